@@ -1,0 +1,62 @@
+package com.example.module.exam.data;
+
+import com.example.module.common.http.HttpInfo;
+import com.example.module.common.http.OkHttpUtil;
+import com.example.module.common.http.callback.Callback;
+import com.example.module.common.http.util.JsonUitl;
+import com.example.module.exam.bean.ExamTypeBean;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads exam categories under a parent id. Unlike the exam list sources, this request sends no
+ * ASPXAUTH header.
+ */
+public class RemoteExamTypeDataSource implements ExamTypeDataSource {
+
+
+    @Override
+    public void getExamTypeList(String parentId, final ExamTypeCallback callback) {
+
+        final String url = "https://www.learning-portal.example/api/mobile/GetExamType?";
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("ParentId", parentId);
+
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addParams(map).build(), new Callback() {
+            @Override
+            public void onSuccess(HttpInfo info) throws IOException, Exception {
+                String result = info.getRetDetail();
+                JSONObject obj = new JSONObject(result);
+
+                String type = obj.optString("Type");
+                // Only "401" is treated as a refusal. Every other Type falls through to parsing
+                // Data.List.
+                if ("401".equals(type)) {
+                    callback.onExamFailure(type, obj.optString("Message"));
+                    return;
+
+                }
+
+                // Data and List must both be present. A reply without them fails here, before
+                // onExamSuccess is reached.
+                JSONArray array = obj.optJSONObject("Data").optJSONArray("List");
+                List<ExamTypeBean> lists = JsonUitl.stringToList(array.toString(), ExamTypeBean.class);
+                callback.onExamSuccess(lists);
+
+            }
+
+            @Override
+            public void onFailure(HttpInfo info) throws IOException {
+                // A transport-level failure, separate from the 401 reply above.
+                callback.onExamError();
+
+            }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package com.example.module.exam.data;
+
+import com.example.module.common.bean.ExamInfoBean;
+import com.example.module.common.bean.User;
+import com.example.module.common.http.HttpInfo;
+import com.example.module.common.http.OkHttpUtil;
+import com.example.module.common.http.callback.Callback;
+import com.example.module.common.http.util.JsonUitl;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the exams for one class id. It is parsed the same way as the assessment list and differs
+ * only in the endpoint.
+ */
+public class RemoteTrainExamDataSource implements TrainExamDataSource {
+
+    @Override
+    public void getExamList(String id,final LoadExamCallback callback) {
+        String url = "https://www.learning-portal.example/api/mobile/GetClassExamList?";
+        Map<String, String> map = new HashMap<>();
+        map.put("ASPXAUTH", "" + User.getInstance().getSign());
+
+        Map<String, String> stringMap = new HashMap<>();
+        stringMap.put("Id", id);
+
+
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParams(stringMap).build(), new Callback() {
+            @Override
+            public void onSuccess(HttpInfo info) throws IOException, Exception {
+                JSONObject jsonObject = new JSONObject(info.getRetDetail());
+
+                String type = jsonObject.optString("Type");
+                // Only Type "1" is success. Any other value, or "" when Type is missing, is
+                // reported with the server's Message.
+                if (type.equals("1")) {
+                    // Throws when Data or List is absent, so no callback method runs for such a
+                    // reply.
+                    JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
+                    List<ExamInfoBean> examInfoBeanList = JsonUitl.stringToList(jsonArray.toString(), ExamInfoBean.class);
+                    callback.onExamLoaded(examInfoBeanList);
+                } else {
+                    callback.onExamLoadedFail(type, jsonObject.optString("Message"));
+                }
+            }
+
+            @Override
+            public void onFailure(HttpInfo info) throws IOException {
+                // A network or HTTP failure, reported apart from server-side refusals.
+                callback.onExamLoadedError();
+            }
+        });
+    }
+}
