@@ -488,6 +488,9 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         if (resultCode != MainActivity.this.RESULT_OK) {
             return;
         }
+        if (requestCode == LOGIN_REDIRECT_OUTSIDE) {
+            onTabClicked(mTabs[1]);
+        }
         if (requestCode == REQUEST_CODE_MARCH) {
 
             progressDialog = ProgressDlgUtil.showPD(this, "验证中...");

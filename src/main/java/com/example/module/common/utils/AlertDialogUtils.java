@@ -110,8 +110,9 @@ public class AlertDialogUtils {
                     ARouter.getInstance().build("/main/LoginActivity").
                             navigation(context);
                 }
-                // The user is reset after navigation is requested, on both branches.
+                // The user is reset and saved after navigation is requested, on both branches.
                 User.getInstance().reset();
+                User.getInstance().save();
             }
         });
 

@@ -39,9 +39,10 @@ public class DialogShowUtils {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                // Navigation is requested without a context, and the user is reset after it.
+                // Navigation is requested without a context, and the user is reset and saved after it.
                 ARouter.getInstance().build("/main/LoginActivity").navigation();
                 User.getInstance().reset();
+                User.getInstance().save();
             }
         });
 

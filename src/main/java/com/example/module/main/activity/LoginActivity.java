@@ -259,6 +259,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         //普通登录后标识修改；
         saveDataUtil.setOutLogin(false);
         if (needCallback) {
+            User.getInstance().save();
             setResult(RESULT_OK);
             finish();
         } else {
