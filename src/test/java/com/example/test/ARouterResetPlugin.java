@@ -13,7 +13,9 @@ public class ARouterResetPlugin implements TestEnvironmentLifecyclePlugin {
         try {
             setStatic(loader, "com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
             setStatic(loader, "com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
-            loader.loadClass("com.alibaba.android.arouter.core.Warehouse").getMethod("clear").invoke(null);
+            java.lang.reflect.Method clear = loader.loadClass("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
