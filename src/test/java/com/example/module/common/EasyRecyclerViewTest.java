@@ -71,7 +71,7 @@ public class EasyRecyclerViewTest {
         erv.setAdapterWithProgress(adapter);
         final int[] loads = {0};
         erv.setOnLoadMoreListener(R.layout.layout_load_more_common, adapter, () -> loads[0]++);
-        RecyclerView recycler = (RecyclerView) erv.getSwipeToRefresh().getChildAt(1);
+        RecyclerView recycler = (RecyclerView) erv.getSwipeToRefresh().getChildAt(0);
 
         erv.setRefreshing(true);
         adapter.addAll(page(0, 20));

@@ -64,7 +64,8 @@ public class EasyRecyclerView extends FrameLayout {
         // no pull to refresh until someone listens
         swipeRefreshLayout.setEnabled(false);
         recyclerView = new RecyclerView(context);
-        swipeRefreshLayout.addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        // first child, before the spinner (the layout takes the child that isn't its spinner as its target)
+        swipeRefreshLayout.addView(recyclerView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeRefreshLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         emptyView = overlayText(context, "暂无数据");
         errorView = overlayText(context, "加载失败，请下拉刷新重试");
