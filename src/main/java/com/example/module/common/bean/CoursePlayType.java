@@ -1,6 +1,8 @@
 package com.example.module.common.bean;
 
-/** A course play type of the filter list: its name, its code (the CourseType sent), and whether it is picked. */
+/**
+ * 课程播放类型（筛选项），select 为本地选中状态
+ */
 public class CoursePlayType {
     private String Name;
     private String Code;

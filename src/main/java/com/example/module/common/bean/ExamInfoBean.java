@@ -1,4 +1,4 @@
-package com.example.module.trainclass.bean;
+package com.example.module.common.bean;
 
 import java.io.Serializable;
 

@@ -1,0 +1,5 @@
+package com.example.module.common.base;
+
+public interface BasePresenter {
+    void start();
+}
