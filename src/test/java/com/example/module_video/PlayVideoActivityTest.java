@@ -1,0 +1,261 @@
+package com.example.module_video;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.module.common.bean.User;
+import com.example.module.common.utils.SPUtils;
+import com.example.module_video.activity.PlayVideoActivity;
+import com.example.module_video.bean.CourseEvaluateBean;
+import com.example.module_video.ijkplayer.VideoControlView;
+import com.example.test.AppTest;
+import com.example.test.LocalServers;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.example.module_video.VideoTestSupport.launch;
+import static com.example.module_video.VideoTestSupport.login;
+import static com.example.module_video.VideoTestSupport.play;
+import static com.example.module_video.VideoTestSupport.player;
+import static com.example.module_video.VideoTestSupport.players;
+import static com.example.module_video.VideoTestSupport.serverDetail;
+import static com.example.test.AppTest.idle;
+import static com.example.test.AppTest.waitFor;
+import static com.example.test.AppTest.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayVideoActivityTest {
+    private static final String HOST = "https://www.academy.example/";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        VideoTestSupport.media();
+        VideoTestSupport.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(Dialog d, int id) {
+        d.getWindow().findViewById(id).performClick();
+        idle();
+    }
+
+    private static VideoControlView videoOf(Activity a) {
+        return (VideoControlView) a.findViewById(R.id.common_videoView);
+    }
+
+    private static void assertPlaying(String url) {
+        assertEquals(DataSource.toDataSource(url), player().getDataSource());
+    }
+
+    @Test
+    public void mp4Course_showsDetail_resumes_uploadsOnPause_keepsSeekLocked() throws Exception {
+        login("13900000101", "video101");
+        ActivityController<PlayVideoActivity> c = launch("9101");
+        PlayVideoActivity a = c.get();
+        waitFor(() -> "危险化学品安全管理".equals(text(a, R.id.courseName)));
+        assertEquals("4.5分", text(a, R.id.course_score));
+        assertEquals("128人学过", text(a, R.id.course_count));
+        assertEquals("讲师: 李明", text(a, R.id.teacher));
+        assertEquals("2.0", text(a, R.id.course_credit));
+        assertEquals("8分钟", text(a, R.id.Course_Duration));
+        assertEquals("31%", text(a, R.id.course_progress));
+        assertEquals("本课程讲解危险化学品安全管理的要点与案例。", text(a, R.id.course_description));
+        idle();
+        VideoControlView v = videoOf(a);
+        assertPlaying(HOST + "video/media/9101.mp4");
+        assertEquals(150000, v.videoView.getCurrentPosition());
+        assertFalse(v.videoSeekBar.isEnabled());
+
+        play(30);
+        c.pause();
+        waitFor(() -> "38%".equals(text(a, R.id.course_progress)));
+        assertEquals("180.0", serverDetail("9101").getString("LastLocation"));
+        assertFalse(v.videoSeekBar.isEnabled());
+    }
+
+    @Test
+    public void chapterCourse_resumesLastChapter_offersNext_savesOldChapterOnServer() throws Exception {
+        login("13900000101", "video101");
+        PlayVideoActivity a = launch("9102").get();
+        ListView nodes = (ListView) a.findViewById(R.id.node_list);
+        waitFor(() -> nodes.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nodeview_column).getVisibility());
+        idle();
+        assertPlaying(HOST + "video/media/9102_n2.mp4");
+        assertEquals(40000, videoOf(a).videoView.getCurrentPosition());
+
+        play(VideoTestSupport.MEDIA_MS / 1000 - 40 + 1);
+        Dialog next = dialog();
+        assertEquals("播放下一章节", ((TextView) next.getWindow().findViewById(R.id.dialog_content)).getText().toString());
+        click(next, R.id.btn_confim);
+        idle();
+        assertPlaying(HOST + "video/media/9102_n3.mp4");
+        waitFor(() -> {
+            try {
+                JSONObject n2 = serverDetail("9102").getJSONArray("NodeList").getJSONObject(1);
+                return "C".equals(n2.getString("Status")) && "480".equals(n2.getString("Time"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void scormCourse_sectionsFromJson_questionAtSectionEnd_checksTheAnswer() throws Exception {
+        login("13900000101", "video101");
+        PlayVideoActivity a = launch("9103").get();
+        ListView nodes = (ListView) a.findViewById(R.id.node_list);
+        waitFor(() -> nodes.getAdapter().getCount() == 3);
+        assertEquals("第二节 灭火器的使用", ((com.example.module_video.bean.NodeBean) nodes.getAdapter().getItem(1)).getNodeName());
+        VideoControlView v = videoOf(a);
+        play(120);
+        assertFalse(v.videoView.isPlaying());
+        Dialog q = dialog();
+        assertEquals("燃烧的三要素不包括以下哪一项？", ((TextView) q.getWindow().findViewById(R.id.question_title)).getText().toString());
+        click(q, R.id.question_confirmBtn);
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+        click(q, R.id.question_optionA);
+        click(q, R.id.question_confirmBtn);
+        assertEquals("答案错误，请重新选择！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, q.getWindow().findViewById(R.id.trueAnswerTv).getVisibility());
+        click(q, R.id.question_optionD);
+        click(q, R.id.question_confirmBtn);
+        assertEquals("答案正确！", ShadowToast.getTextOfLatestToast());
+        assertTrue(v.videoView.isPlaying());
+    }
+
+    @Test
+    public void qualitySwitch_playsTheChosenUrlFromTheSamePosition() throws Exception {
+        login("13900000102", "video102");
+        PlayVideoActivity a = launch("9101").get();
+        waitFor(() -> !players.isEmpty());
+        idle();
+        play(20);
+        a.findViewById(R.id.video_quality_btn).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        assertEquals("正在切换高清模式...", ShadowToast.getTextOfLatestToast());
+        assertPlaying(HOST + "video/media/9101_hd.mp4");
+        assertEquals(20000, videoOf(a).videoView.getCurrentPosition());
+    }
+
+    @Test
+    public void trialCourse_dialog_stopsAtThreeMinutes_noDownloadNoChapterSwitch() throws Exception {
+        login("13900000102", "video102");
+        PlayVideoActivity a = launch("9104").get();
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        assertEquals(a.getString(R.string.dialog_exit_kanke_content),
+                ((TextView) dialog().getWindow().findViewById(R.id.dialog_content_tv)).getText().toString());
+        click(dialog(), R.id.dialog_confirm_btn);
+        a.findViewById(R.id.course_down).performClick();
+        assertEquals("试看版，不支持下载", ShadowToast.getTextOfLatestToast());
+        play(181);
+        assertFalse(videoOf(a).videoView.isPlaying());
+        assertEquals("因未加入培训，仅支持试看3分钟",
+                ((TextView) dialog().getWindow().findViewById(R.id.dialogContentTv)).getText().toString());
+        click(dialog(), R.id.btn_confim);
+        assertTrue(a.isFinishing());
+
+        PlayVideoActivity chapters = launch("9106").get();
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().getWindow().findViewById(R.id.dialog_confirm_btn) != null);
+        click(dialog(), R.id.dialog_confirm_btn);
+        ListView nodes = (ListView) chapters.findViewById(R.id.node_list);
+        nodes.performItemClick(null, 1, 1);
+        assertEquals("试看版，不支持切换章节", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void faceCheck_failedMatchClosesThePlayer() throws Exception {
+        login("13900000103", "video103");
+        User.getInstance().setNeedFace(true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "FACE_URL", photo("registered", Color.rgb(230, 190, 160)));
+        PlayVideoActivity a = launch("9101").get();
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("file_path", photo("captured", Color.rgb(20, 60, 200))));
+        waitForToast("抱歉，您没有通过人脸验证");
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void mobileData_asksBeforePlaying() throws Exception {
+        login("13900000102", "video102");
+        VideoTestSupport.network(ConnectivityManager.TYPE_MOBILE);
+        launch("9105");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog warn = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("目前网络状态为:数据流量，是否继续播放视频?", shadowOf(warn).getMessage().toString());
+        assertTrue(players.isEmpty());
+        warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertPlaying(HOST + "video/media/9105.mp3");
+    }
+
+    @Test
+    public void commentsTab_listsTheCommentsAndAddsOne() throws Exception {
+        login("13900000101", "video101");
+        PlayVideoActivity a = launch("9101").get();
+        a.findViewById(R.id.comment_column).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_evaluate).getVisibility());
+        ListView list = (ListView) a.findViewById(R.id.comment_list);
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        ((EditText) a.findViewById(R.id.comment_edit)).setText("演练部分很有帮助");
+        a.findViewById(R.id.comment_send).performClick();
+        waitForToast("评论成功");
+        waitFor(() -> "演练部分很有帮助".equals(((CourseEvaluateBean) list.getAdapter().getItem(0)).getContent()));
+        assertEquals("李学员", ((CourseEvaluateBean) list.getAdapter().getItem(0)).getUserName());
+    }
+
+    /** A photo file of one colour, as the camera or the registration would leave it. */
+    private static String photo(String name, int color) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        new Canvas(bmp).drawColor(color);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+}
