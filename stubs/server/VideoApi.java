@@ -25,6 +25,11 @@ public class VideoApi {
         StubServer.route("/api/mobile/DelCourseComment", VideoApi::delComment);
         StubServer.prefix("/video/scorm/", VideoApi::scormJson);
         StubServer.prefix("/video/media/", VideoApi::media);
+        StubServer.prefix("/video/page/", VideoApi::coursePage);
+        StubServer.route("/api/appplay/UploadCourseProcess", VideoApi::uploadCourseProcess);
+        StubServer.Api courseList = StubServer.routeOf("/api/mobile/GetCourseInfoList");
+        StubServer.route("/api/mobile/GetCourseInfoList",
+                req -> "4".equals(req.p("ChannelBaseType")) || courseList == null ? seriesList(req) : courseList.handle(req));
     }
 
     static JsonObject video() {
@@ -224,5 +229,71 @@ public class VideoApi {
         byte[] head = ("\0\0\0\u0018ftypmp42" + name).getBytes(StandardCharsets.ISO_8859_1);
         for (int i = 0; i < body.length; i++) body[i] = i < head.length ? head[i] : (byte) (i * 31 + name.length());
         return new StubServer.Raw(name.endsWith(".mp3") ? "audio/mpeg" : "video/mp4", body);
+    }
+
+    /** /video/page/<courseId>.html: the page of an H5, rich-media or Office course (its parts call RichMedia.uploadProgress). */
+    static Object coursePage(Req req) {
+        String id = req.path.substring("/video/page/".length()).replace(".html", "");
+        JsonObject c = course(id);
+        if (c == null) return null;
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(c.get("CourseName").getAsString()).append("</title></head><body><h2>")
+                .append(c.get("CourseName").getAsString()).append("</h2><p>").append(c.get("Description").getAsString()).append("</p>");
+        if (c.has("Document")) html.append("<article>").append(c.get("Document").getAsString()).append("</article>");
+        if (c.has("Parts")) {
+            for (JsonElement part : c.getAsJsonArray("Parts")) {
+                String name = part.getAsString();
+                html.append("<section><h3>").append(name).append("</h3><button onclick=\"RichMedia.uploadProgress(JSON.stringify({CourseId:'")
+                        .append(id).append("',Part:'").append(name).append("',Progress:100}),'").append(name).append("')\">学完了</button></section>");
+            }
+        }
+        return new StubServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    /** {"CourseId","Part","Progress"}: one part of a rich-media course; answers the course's percent of parts done. */
+    static Object uploadCourseProcess(Req req) {
+        JsonObject user = req.user();
+        String courseId = req.p("CourseId");
+        JsonObject c = course(courseId);
+        String part = req.p("Part");
+        if (c == null || !c.has("Parts") || !c.getAsJsonArray("Parts").contains(new com.google.gson.JsonPrimitive(part))) {
+            return StubServer.fail("课程或课程部分不存在");
+        }
+        JsonObject p = progress(user, courseId);
+        JsonObject nodes = p.getAsJsonObject("Nodes");
+        JsonObject n = new JsonObject();
+        n.addProperty("Status", req.i("Progress", 0) >= 100 ? "C" : "S");
+        n.addProperty("Time", req.i("Progress", 0));
+        nodes.add(part, n);
+        int done = 0;
+        for (Map.Entry<String, JsonElement> e : nodes.entrySet()) {
+            if ("C".equals(e.getValue().getAsJsonObject().get("Status").getAsString())) done++;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("CurrentProgress", String.valueOf(done * 100 / c.getAsJsonArray("Parts").size()));
+        return StubServer.ok(data);
+    }
+
+    /** ChannelBaseType 4: the series courses of a channel, and the one the user studied last. */
+    static Object seriesList(Req req) {
+        JsonObject user = req.user();
+        String channelId = req.p("ChannelId");
+        JsonArray list = new JsonArray();
+        int last = 0;
+        for (Map.Entry<String, JsonElement> e : video().getAsJsonObject("details").entrySet()) {
+            JsonObject c = e.getValue().getAsJsonObject();
+            if (!c.has("ChannelId") || !channelId.equals(c.get("ChannelId").getAsString())) continue;
+            JsonObject item = c.deepCopy();
+            item.addProperty("CourseId", e.getKey());
+            item.remove("ClassUsers");
+            list.add(item);
+            if (video().getAsJsonObject("progress").has(user.get("UserAccount").getAsString() + "|" + e.getKey())) {
+                last = Integer.parseInt(e.getKey());
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("LastCourseId", last);
+        data.put("List", StubServer.page(list, req.i("Page", 1), req.i("Rows", 10)));
+        return StubServer.ok(data);
     }
 }

@@ -18,6 +18,7 @@ public class CourseInfo implements Serializable {
     private String BrowseScore;
     private String AvgScore;
     private String UserCount;
+    private String ChannelId;
     private String ChannelName;
     private String Description;
     private String TeacherName;
@@ -74,6 +75,10 @@ public class CourseInfo implements Serializable {
 
     public String getUserCount() {
         return UserCount;
+    }
+
+    public String getChannelId() {
+        return ChannelId;
     }
 
     public String getChannelName() {
