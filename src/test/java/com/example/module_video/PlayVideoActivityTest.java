@@ -22,7 +22,6 @@ import com.example.module_video.ijkplayer.VideoControlView;
 import com.example.test.AppTest;
 import com.example.test.LocalServers;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -210,11 +209,11 @@ public class PlayVideoActivityTest {
     public void faceCheck_failedMatchClosesThePlayer() throws Exception {
         login("13900000103", "video103");
         User.getInstance().setNeedFace(true);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "FACE_URL", photo("registered", Color.rgb(230, 190, 160)));
+        SPUtils.put(RuntimeEnvironment.getApplication(), "FACE_URL", photo("registered", true));
         PlayVideoActivity a = launch("9101").get();
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("file_path", photo("captured", Color.rgb(20, 60, 200))));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("file_path", photo("captured", false)));
         waitForToast("抱歉，您没有通过人脸验证");
         assertTrue(a.isFinishing());
     }
@@ -248,10 +247,19 @@ public class PlayVideoActivityTest {
         assertEquals("李学员", ((CourseEvaluateBean) list.getAdapter().getItem(0)).getUserName());
     }
 
-    /** A photo file of one colour, as the camera or the registration would leave it. */
-    private static String photo(String name, int color) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        new Canvas(bmp).drawColor(color);
+    /** A photo file, as the camera or the registration would leave it: a face-like oval, or a chequer board. */
+    private static String photo(String name, boolean face) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        Paint paint = new Paint();
+        canvas.drawColor(Color.rgb(120, 120, 120));
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 10; j++) {
+                paint.setColor(face ? Color.rgb(230, 190, 160) : (i + j) % 2 == 0 ? Color.WHITE : Color.BLACK);
+                if (face) canvas.drawOval(50, 30, 150, 170, paint);
+                else canvas.drawRect(i * 20, j * 20, i * 20 + 20, j * 20 + 20, paint);
+            }
+        }
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
