@@ -114,6 +114,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         getFaceNumber();
         //检测网络状态改变
         netLitener = MainActivity.this;
+        registerReceiver(new NetworkConnectChangedReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         EventBus.getDefault().register(this);
         initViews();
         initViewPager();
@@ -320,7 +321,9 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
     @Override
     public void onNetChange(int netMobile) {
         if (User.getInstance().isLogin()) {
-
+            if (netMobile > 0) {
+                new SendOfflineThread().start();
+            }
         } else {
 
         }
@@ -358,7 +361,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         downFileDao = new DownFileDao();
         nstdcProgressDao = new NstdcProgressDao();
         nodeSaveDao = new NodeSaveDao();
-        playVideoPresenter = new PlayVideoPresenter(this);
+        playVideoPresenter = new PlayVideoPresenter(this, null, nstdcProgressDao, nodeSaveDao);
         userInfoPresenter = new UserInfoPresenter(this, this);
         loginByScanCodePresenter = new LoginByScanCodePresenter(this);
         faceCheckBtn.setOnClickListener(new View.OnClickListener() {

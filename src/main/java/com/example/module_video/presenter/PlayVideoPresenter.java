@@ -244,7 +244,7 @@ public class PlayVideoPresenter {
                             DialogShowUtils.showLoginOutDialog(mContext);
                         } else if ("1".equals(type)) {
                             if (nstdcProgressDao != null) {
-                                nstdcProgressDao.updateProgress(CourseId, "onliine");
+                                nstdcProgressDao.updateProgress(CourseId, "online");
                             }
                         } else {
                             ToastUtil.showToast("离线进度提交失败");
