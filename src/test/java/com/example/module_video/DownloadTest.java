@@ -87,7 +87,9 @@ public class DownloadTest {
     @Test
     public void offline_playsTheDownloadedFile_progressSentOnceWhenNetworkIsBack() throws Exception {
         login("13900000101", "video101");
-        File file = download(launch("9107"));
+        ActivityController<PlayVideoActivity> online = launch("9107");
+        File file = download(online);
+        online.pause().stop().destroy();
         CourseInfo info = new DownCourseIndoDao().findCourseInfo("9107");
 
         offline();
