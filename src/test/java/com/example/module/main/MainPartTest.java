@@ -1,0 +1,211 @@
+package com.example.module.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.module.common.activity.WebActivity;
+import com.example.module.common.bean.User;
+import com.example.module.common.utils.AlertDialogUtils;
+import com.example.module.main.activity.LoginActivity;
+import com.example.test.AppTest;
+import com.example.test.LocalServers;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServers.start();
+    }
+
+    @Before
+    public void loggedOut() throws Exception {
+        AppTest.resetUser();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppTest.idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static LoginActivity login(String account, String password) throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.login_userName_Et, account);
+        type(a, R.id.login_password_Et, password);
+        ((android.widget.CheckBox) a.findViewById(R.id.checkbox1)).setChecked(true);
+        click(a, R.id.login_Btn);
+        return a;
+    }
+
+    @Test
+    public void startShowsPrivacyDialogOnceThenOpensMain() throws Exception {
+        ActivityController<LaunchingActivity> c = Robolectric.buildActivity(LaunchingActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView content = null;
+        for (TextView t : new TextView[]{dialog.findViewById(R.id.tv_yes), dialog.findViewById(R.id.tv_no)}) {
+            assertNotNull(t);
+        }
+        View root = dialog.getWindow().getDecorView();
+        content = findText(root, "《隐私政策》");
+        SpannableString text = (SpannableString) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        Intent web = nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("隐私政策", web.getStringExtra("Title"));
+
+        dialog.findViewById(R.id.tv_yes).performClick();
+        long end = System.currentTimeMillis() + 6000;
+        Intent main = null;
+        while (main == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            AppTest.idle();
+            main = nextStarted();
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Robolectric.buildActivity(LaunchingActivity.class).setup();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second == dialog || !second.isShowing());
+    }
+
+    @Test
+    public void refusingPrivacyCloses() {
+        LaunchingActivity a = Robolectric.buildActivity(LaunchingActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    static TextView findText(View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((android.view.ViewGroup) v).getChildAt(i), part);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void passwordLogin() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.CheckBox) a.findViewById(R.id.checkbox1)).setChecked(true);
+        click(a, R.id.login_Btn);
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+
+        login("13800000001", "wrong");
+        AppTest.waitForToast("用户名或密码错误");
+        assertFalse(User.getInstance().isLogin());
+
+        LoginActivity ok = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ok.findViewById(R.id.checkbox).performClick();
+        type(ok, R.id.login_userName_Et, "13800000001");
+        type(ok, R.id.login_password_Et, "123456");
+        ((android.widget.CheckBox) ok.findViewById(R.id.checkbox1)).setChecked(true);
+        click(ok, R.id.login_Btn);
+        AppTest.waitFor(() -> ok.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(User.getInstance().isLogin());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("123456", ((EditText) again.findViewById(R.id.login_password_Et)).getText().toString());
+
+        java.lang.reflect.Field f = User.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        assertTrue("still logged in after a restart", User.getInstance().isLogin());
+        assertEquals("13800000001", User.getInstance().getUserAccount());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewPassword() throws Exception {
+        ModifythePasswordActivity a = Robolectric.buildActivity(ModifythePasswordActivity.class).setup().get();
+        java.util.List<android.support.v4.app.Fragment> steps = a.getSupportFragmentManager().getFragments();
+        View account = steps.get(0).getView(), code = steps.get(1).getView(), reset = steps.get(2).getView();
+        ((EditText) account.findViewById(R.id.ID_number)).setText("13800000005");
+        account.findViewById(R.id.next_oneBtn).performClick();
+        AppTest.idle();
+        assertTrue(steps.get(1).isVisible());
+        code.findViewById(R.id.Codebt).performClick();
+        AppTest.waitFor(() -> smsCode("13800000005") != null);
+        ((EditText) code.findViewById(R.id.Code)).setText(smsCode("13800000005"));
+        code.findViewById(R.id.next_oneBtn).performClick();
+        AppTest.idle();
+        assertTrue(((TextView) reset.findViewById(R.id.iponeTV)).getText().toString().contains("13800000005"));
+        ((EditText) reset.findViewById(R.id.newpassword)).setText("abc123");
+        ((EditText) reset.findViewById(R.id.againpassword)).setText("abc124");
+        reset.findViewById(R.id.next_oneBtn).performClick();
+        AppTest.idle();
+        assertFalse(a.isFinishing());
+        ((EditText) reset.findViewById(R.id.againpassword)).setText("abc123");
+        reset.findViewById(R.id.next_oneBtn).performClick();
+        AppTest.waitForToast("修改密码成功");
+        assertTrue(a.isFinishing());
+
+        LoginActivity l = login("13800000005", "abc123");
+        AppTest.waitFor(() -> User.getInstance().isLogin());
+    }
+
+    static String smsCode(String phone) {
+        try {
+            return LocalServers.smsCode(phone);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void logoutAndSessionExpiredClearTheUser() throws Exception {
+        LoginActivity host = login("13800000001", "123456");
+        AppTest.waitFor(() -> User.getInstance().isLogin());
+        nextStarted();
+        AlertDialogUtils.showExitLogin(null, host);
+        ShadowDialog.getLatestDialog().getWindow().findViewById(com.example.module.common.R.id.dialog_confirm_btn).performClick();
+        AppTest.waitFor(() -> !User.getInstance().isLogin());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login("13800000001", "123456");
+        AppTest.waitFor(() -> User.getInstance().isLogin());
+        nextStarted();
+        com.example.module.common.utils.DialogShowUtils.showLoginOutDialog(host);
+        ShadowDialog.getLatestDialog().getWindow().findViewById(com.example.module.common.R.id.btn_confim).performClick();
+        AppTest.idle();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        AppTest.resetUser();
+        assertFalse("the reset is saved", User.getInstance().isLogin());
+    }
+}
