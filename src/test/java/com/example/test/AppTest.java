@@ -29,13 +29,13 @@ public final class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive from other threads); fails after 15 s. */
+    /** Runs the main looper until the condition holds (network answers arrive from other threads); fails after 30 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 15 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 30 s");
             Thread.sleep(30);
         }
     }

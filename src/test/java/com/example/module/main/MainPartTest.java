@@ -208,4 +208,66 @@ public class MainPartTest {
         AppTest.resetUser();
         assertFalse("the reset is saved", User.getInstance().isLogin());
     }
+
+    static void pickInList(int position) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, position, position);
+        AppTest.idle();
+    }
+
+    static void clickRow(Activity a, int recyclerId, String text) throws Exception {
+        android.support.v7.widget.RecyclerView rv = a.findViewById(recyclerId);
+        AppTest.waitFor(() -> findText(rv, text) != null);
+        View row = findText(rv, text);
+        while (row.getParent() != rv) row = (View) row.getParent();
+        row.performClick();
+        AppTest.idle();
+    }
+
+    @Test
+    public void registrationCreatesAnAccountThatLogsIn() throws Exception {
+        com.example.module.main.activity.RegisterActivity a =
+                Robolectric.buildActivity(com.example.module.main.activity.RegisterActivity.class).setup().get();
+        click(a, R.id.btn_register);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        String phone = "13812345678";
+        type(a, R.id.et_phone, phone);
+        click(a, R.id.tv_verification_code);
+        AppTest.waitForToast("短信发送成功");
+        assertFalse(a.findViewById(R.id.tv_verification_code).isEnabled());
+        type(a, R.id.et_code, LocalServers.smsCode(phone));
+        type(a, R.id.et_pwd, "reg123");
+        type(a, R.id.et_pwd_confirm, "reg123");
+        type(a, R.id.et_name, "新用户");
+        type(a, R.id.et_idcard, "330106199001019999");
+        type(a, R.id.et_unit_name, "某某公司");
+        click(a, R.id.ll_sex);
+        pickInList(1);
+        assertEquals("女", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+        click(a, R.id.ll_industry_category);
+        AppTest.waitFor(() -> {
+            a.findViewById(R.id.ll_industry_category).performClick();
+            return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                    && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        pickInList(0);
+        assertFalse(((TextView) a.findViewById(R.id.tv_industry_category)).getText().toString().isEmpty());
+
+        click(a, R.id.ll_address);
+        Intent pick = nextStarted();
+        assertEquals("所在区镇", pick.getStringExtra("STR_TITLE"));
+        Activity groups = Robolectric.buildActivity(com.example.module.common.activity.GroupActivity.class, pick).setup().get();
+        clickRow(groups, com.example.module.common.R.id.groupRv, "浙江省");
+        clickRow(groups, com.example.module.common.R.id.groupRv, "温州市");
+        assertTrue(groups.isFinishing());
+        assertEquals("温州市", ((TextView) a.findViewById(R.id.et_address)).getText().toString());
+
+        ((android.widget.CheckBox) a.findViewById(R.id.ckb_agreement)).setChecked(true);
+        click(a, R.id.btn_register);
+        AppTest.waitFor(a::isFinishing);
+
+        login(phone, "reg123");
+        AppTest.waitFor(() -> User.getInstance().isLogin());
+        assertEquals("新用户", User.getInstance().getUsername());
+    }
 }
