@@ -188,7 +188,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         }
 
         // professionTypeId is set only by the profession wheel, so it stays null until the user
-        // picks there. groupInfo is assigned only by GetUserInfo's success callback or by
+        // picks there; a null id is not sent, so the server keeps the user's own. groupInfo is assigned only by GetUserInfo's success callback or by
         // onGetDepartGroup.
         getUpdateUserInfo(Name,IdCard,department,professionTypeId,groupInfo.getUserGroupId()+"",phone,Sex);
     }
@@ -211,7 +211,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         stringMap.put("IdCard", IdCard);
         stringMap.put("GroupId", GroupId);
         stringMap.put("DepartmentName", DepartmentName);
-        stringMap.put("ProfessionType", ProfessionType);
+        if (ProfessionType != null) stringMap.put("ProfessionType", ProfessionType);
         stringMap.put("Mobile", Mobile);
         stringMap.put("Sex", Sex);
         stringMap.put("GroupId", GroupId);
