@@ -188,8 +188,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         }
 
         // professionTypeId is set only by the profession wheel, so it stays null until the user
-        // picks there; a null id is not sent, so the server keeps the user's own. groupInfo is assigned only by GetUserInfo's success callback or by
-        // onGetDepartGroup.
+        // picks there; a null id is not sent, so the server keeps the user's own. groupInfo is
+        // assigned only by GetUserInfo's success callback or by onGetDepartGroup.
         getUpdateUserInfo(Name,IdCard,department,professionTypeId,groupInfo.getUserGroupId()+"",phone,Sex);
     }
 
