@@ -47,7 +47,7 @@ public class ChangeUserAvatarPresenter {
                     }
 
                     @Override
-                    public void onResponseSync(String filePath, HttpInfo info) {
+                    public void onResponseMain(String filePath, HttpInfo info) {
                         Log.e("uploadUserPhoto",info.getRetDetail());
                         try {
                             JSONObject jsonObject = new JSONObject(info.getRetDetail());
