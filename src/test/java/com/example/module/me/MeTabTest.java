@@ -5,13 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.module.main.MainActivity;
-import com.example.module.main.activity.LoginActivity;
 import com.example.module.me.activity.H5blendActivity;
+import com.example.module.common.base.ViewManager;
 import com.example.module.common.bean.User;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
@@ -40,10 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends MeTests {
 
-    /** MainActivity with its tab 3 (我的) chosen. */
-    private static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.example.module.main.R.id.main_my_btn).performClick();
+    /** The me tab as ViewManager gives it to MainActivity's tab 3, in a plain host. */
+    private static FragmentActivity meTab() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ViewManager.getInstance().getAllFragment().get(3)).commitNow();
         idle();
         return main;
     }
@@ -58,12 +58,12 @@ public class MeTabTest extends MeTests {
 
     @Test
     public void loggedOutEveryEntryOpensTheLogin() {
-        MainActivity main = meTab();
+        FragmentActivity main = meTab();
         assertEquals("登录", text(main, R.id.personalUserNameTv));
         while (nextStarted() != null) ;
         main.findViewById(R.id.personalCourseLR).performClick();
         Intent login = nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("com.example.module.main.activity.LoginActivity", login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("needBackLast", false));
     }
 
@@ -71,7 +71,7 @@ public class MeTabTest extends MeTests {
     public void loggedInShowsTheServersFiguresAndNoDataRowWithoutRoles() throws Exception {
         login("13900000011", "123456");
         JsonObject user = serverUser();
-        MainActivity main = meTab();
+        FragmentActivity main = meTab();
         waitFor(() -> text(main, R.id.personalFinishCourseCountTv).length() > 0);
         assertEquals("周我", text(main, R.id.personalUserNameTv));
         assertEquals(user.get("TotalCredit").getAsString(), text(main, R.id.personalTotalCreditTv));
@@ -83,7 +83,7 @@ public class MeTabTest extends MeTests {
     @Test
     public void aUserWithRolesOpensTheDataPage() throws Exception {
         String sign = login("13900000012", "123456");
-        MainActivity main = meTab();
+        FragmentActivity main = meTab();
         waitFor(() -> main.findViewById(R.id.personalDataRL).getVisibility() == View.VISIBLE);
         while (nextStarted() != null) ;
         main.findViewById(R.id.personalDataRL).performClick();
@@ -93,7 +93,7 @@ public class MeTabTest extends MeTests {
         assertTrue(url.endsWith("/webapp/#/dataTotal?token=" + sign + "&source=android"));
         H5blendActivity h5 = Robolectric.buildActivity(H5blendActivity.class, page).setup().get();
         assertEquals(url, shadowOf((android.webkit.WebView) h5.findViewById(R.id.h5WebView)).getLastLoadedUrl());
-        try (Response r = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response r = http().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(r.body().string().contains("GetUserInfo"));
         }
     }
@@ -103,7 +103,7 @@ public class MeTabTest extends MeTests {
         login("13900000011", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = meTab();
+        FragmentActivity main = meTab();
         waitFor(() -> text(main, R.id.personalFinishCourseCountTv).length() > 0);
         ShadowActivity host = shadowOf(main);
         while (host.getNextStartedActivity() != null) ;
@@ -129,7 +129,7 @@ public class MeTabTest extends MeTests {
         String photoUrl = serverUser().get("UserPhoto").getAsString();
         assertEquals(User.getInstance().getUserPhoto(), photoUrl);
         assertTrue(photoUrl.startsWith(Constants.AVATAR_HEAD));
-        try (Response r = HTTP.newCall(new Request.Builder().url(photoUrl).build()).execute()) {
+        try (Response r = http().newCall(new Request.Builder().url(photoUrl).build()).execute()) {
             assertEquals(200, r.code());
         }
     }
@@ -137,7 +137,7 @@ public class MeTabTest extends MeTests {
     @Test
     public void examAndTrainingEntriesOpenTheirScreens() throws Exception {
         login("13900000011", "123456");
-        MainActivity main = meTab();
+        FragmentActivity main = meTab();
         while (nextStarted() != null) ;
         main.findViewById(R.id.personalExamRL).performClick();
         assertEquals("com.example.module.exam.activity.ExamListActivity", nextStarted().getComponent().getClassName());

@@ -19,7 +19,9 @@ import okhttp3.Response;
 
 /** Shared set-up of the me part's tests: the server, a clean user, a login and direct calls to the server. */
 public abstract class MeTests {
-    static final OkHttpClient HTTP = new OkHttpClient();
+    static OkHttpClient http() {
+        return new OkHttpClient();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -37,7 +39,7 @@ public abstract class MeTests {
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
         Request.Builder request = new Request.Builder().url("https://www.academy.example" + path).post(body.build());
         if (sign != null) request.header("ASPXAUTH", sign);
-        try (Response response = HTTP.newCall(request.build()).execute()) {
+        try (Response response = http().newCall(request.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }

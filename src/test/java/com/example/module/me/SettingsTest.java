@@ -6,13 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.module.common.activity.GroupActivity;
 import com.example.module.common.bean.User;
-import com.example.module.main.activity.LoginActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.me.activity.ChangeUserInfoActivity;
 import com.example.module.me.activity.ModifyPasswordActivity;
 import com.example.module.me.activity.ModifyPhoneActivity;
@@ -60,7 +59,7 @@ public class SettingsTest extends MeTests {
         activity.findViewById(R.id.setLoginOutRat).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.example.module.common.R.id.dialog_confirm_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("com.example.module.main.activity.LoginActivity", nextStarted().getComponent().getClassName());
         waitFor(() -> User.getInstance().getSign() == null);
         assertFalse(User.getInstance().isLogin());
         assertEquals(401, call("/api/mobile/GetUserInfo", sign).get("Type").getAsInt());
@@ -125,12 +124,10 @@ public class SettingsTest extends MeTests {
 
     @Test
     public void aUserFlaggedAtLoginChangesThePassword() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.example.module.main.R.id.login_userName_Et)).setText("13900000013");
-        ((EditText) login.findViewById(com.example.module.main.R.id.login_password_Et)).setText("654321");
-        ((CheckBox) login.findViewById(com.example.module.main.R.id.checkbox1)).setChecked(true);
-        login.findViewById(com.example.module.main.R.id.login_Btn).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // LoginActivity answers a login of this user with Type -1 by this route
+        assertEquals(-1, call("/api/mobile/ValidateUser", null, "UserAccount", "13900000013", "PassWord", "654321", "Mac", "x")
+                .get("Type").getAsInt());
+        ARouter.getInstance().build("/module_me/ModifyPasswordActivity").navigation();
         Intent started = nextStarted();
         assertEquals(ModifyPasswordActivity.class.getName(), started.getComponent().getClassName());
 

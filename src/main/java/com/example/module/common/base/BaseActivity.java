@@ -3,6 +3,7 @@ package com.example.module.common.base;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.inputmethod.InputMethodManager;
 
 import com.example.module.common.utils.ToastUtils;
 
@@ -28,5 +29,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showToast(String msg) {
         ToastUtils.showShortToast(msg);
+    }
+
+    /** 关闭输入法 */
+    public void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
 }
