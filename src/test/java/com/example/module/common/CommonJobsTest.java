@@ -15,6 +15,7 @@ import com.example.module.common.http.HttpInfo;
 import com.example.module.common.http.OkHttpUtil;
 import com.example.module.common.http.callback.Callback;
 import com.example.module.common.utils.DialogShowUtils;
+import com.example.module.main.activity.LoginActivity;
 import com.example.test.AppTest;
 import com.example.test.LocalServers;
 
@@ -112,7 +113,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void sessionExpiredAnswerShowsTheDialogAndItsButtonClearsTheUser() throws Exception {
+    public void sessionExpiredAnswerShowsTheDialogAndItsButtonOpensLoginWithTheUserCleared() throws Exception {
         AppTest.resetUser();
         User.getInstance().setLogin(true);
         User.getInstance().setSign("expired-token");
@@ -139,10 +140,34 @@ public class CommonJobsTest {
         dialog.getWindow().findViewById(R.id.btn_confim).performClick();
         AppTest.idle();
 
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(dialog.isShowing());
         assertFalse(User.getInstance().isLogin());
         assertNull(User.getInstance().getSign());
         User.setInstance(null);
         assertNull("the cleared user is saved", User.getInstance().getSign());
+    }
+
+    @Test
+    public void anHttpErrorReachesOnFailureOnTheMainThread() throws Exception {
+        List<HttpInfo> failed = new ArrayList<>();
+        List<Thread> threads = new ArrayList<>();
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/NoSuchCall").build(),
+                new Callback() {
+                    @Override
+                    public void onSuccess(HttpInfo info) {
+                        throw new AssertionError("a 404 is no success");
+                    }
+
+                    @Override
+                    public void onFailure(HttpInfo info) {
+                        threads.add(Thread.currentThread());
+                        failed.add(info);
+                    }
+                });
+        AppTest.waitFor(() -> !failed.isEmpty());
+        assertEquals(404, failed.get(0).getRetCode());
+        assertEquals(android.os.Looper.getMainLooper().getThread(), threads.get(0));
     }
 }
