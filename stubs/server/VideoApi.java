@@ -13,6 +13,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public class VideoApi {
 
     static void register() {
@@ -114,16 +117,30 @@ public class VideoApi {
         return StubServer.ok(data);
     }
 
-    /** jytoken = hex(sign&appid&time&version&userId&courseId&timeNode). */
+    /** jytoken = hex(mac&appid&time&version&userId&courseId&timeNode), mac = HMAC-SHA1(privateKey&appid&time'&..) in
+     *  upper-case hex; the app reads the time twice, so the signed time may be a second before the one sent. */
     static boolean tokenValid(String token, JsonObject user, String courseId, String timeNode) {
         try {
             byte[] bytes = new byte[token.length() / 2];
             for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(token.substring(2 * i, 2 * i + 2), 16);
-            String[] f = new String(bytes, StandardCharsets.UTF_8).split("&");
-            int n = f.length;
-            return n >= 7 && f[n - 3].equals(user.get("UserId").getAsString()) && f[n - 2].equals(courseId)
-                    && f[n - 1].equals(timeNode);
-        } catch (RuntimeException e) {
+            String[] f = new String(bytes, StandardCharsets.UTF_8).split("&", -1);
+            JsonObject sign = video().getAsJsonObject("sign");
+            String appid = sign.get("appid").getAsString(), version = sign.get("version").getAsString();
+            if (f.length != 7 || !f[1].equals(appid) || !f[3].equals(version) || !f[4].equals(user.get("UserId").getAsString())
+                    || !f[5].equals(courseId) || !f[6].equals(timeNode)) return false;
+            SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
+            Date sent = fmt.parse(f[2]);
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(sign.get("privateKey").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            for (long back = 0; back <= 1000; back += 1000) {
+                String data = sign.get("privateKey").getAsString() + "&" + appid + "&" + fmt.format(new Date(sent.getTime() - back))
+                        + "&" + version + "&" + f[4] + "&" + courseId + "&" + timeNode;
+                StringBuilder hex = new StringBuilder();
+                for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02X", b));
+                if (hex.toString().equalsIgnoreCase(f[0])) return true;
+            }
+            return false;
+        } catch (Exception e) {
             return false;
         }
     }

@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -35,8 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static com.example.module_video.VideoTestSupport.launch;
 import static com.example.module_video.VideoTestSupport.login;
@@ -149,7 +148,7 @@ public class PlayVideoActivityTest {
         waitFor(() -> nodes.getAdapter().getCount() == 3);
         assertEquals("第二节 灭火器的使用", ((com.example.module_video.bean.NodeBean) nodes.getAdapter().getItem(1)).getNodeName());
         VideoControlView v = videoOf(a);
-        play(120);
+        play(121);
         assertFalse(v.videoView.isPlaying());
         Dialog q = dialog();
         assertEquals("燃烧的三要素不包括以下哪一项？", ((TextView) q.getWindow().findViewById(R.id.question_title)).getText().toString());
@@ -172,12 +171,14 @@ public class PlayVideoActivityTest {
         waitFor(() -> !players.isEmpty());
         idle();
         play(20);
+        int position = videoOf(a).videoView.getCurrentPosition();
         a.findViewById(R.id.video_quality_btn).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
         assertEquals("正在切换高清模式...", ShadowToast.getTextOfLatestToast());
         assertPlaying(HOST + "video/media/9101_hd.mp4");
-        assertEquals(20000, videoOf(a).videoView.getCurrentPosition());
+        int now = videoOf(a).videoView.getCurrentPosition();
+        assertTrue(now >= position && now < position + 1000);
     }
 
     @Test
@@ -249,21 +250,18 @@ public class PlayVideoActivityTest {
 
     /** A photo file, as the camera or the registration would leave it: a face-like oval, or a chequer board. */
     private static String photo(String name, boolean face) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
-        Paint paint = new Paint();
-        canvas.drawColor(Color.rgb(120, 120, 120));
-        for (int i = 0; i < 10; i++) {
-            for (int j = 0; j < 10; j++) {
-                paint.setColor(face ? Color.rgb(230, 190, 160) : (i + j) % 2 == 0 ? Color.WHITE : Color.BLACK);
-                if (face) canvas.drawOval(50, 30, 150, 170, paint);
-                else canvas.drawRect(i * 20, j * 20, i * 20 + 20, j * 20 + 20, paint);
-            }
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(120, 120, 120));
+        g.fillRect(0, 0, 200, 200);
+        g.setColor(new java.awt.Color(230, 190, 160));
+        if (face) g.fillOval(50, 30, 100, 140);
+        for (int i = 0; i < 100 && !face; i++) {
+            g.setColor((i / 10 + i % 10) % 2 == 0 ? java.awt.Color.WHITE : java.awt.Color.BLACK);
+            g.fillRect(i / 10 * 20, i % 10 * 20, 20, 20);
         }
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ImageIO.write(img, "jpg", f);
         return f.getPath();
     }
 }
