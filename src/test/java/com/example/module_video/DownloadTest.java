@@ -49,7 +49,7 @@ public class DownloadTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         VideoTestSupport.media();
         VideoTestSupport.network(ConnectivityManager.TYPE_WIFI);
     }

@@ -61,7 +61,7 @@ public class PlayVideoActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         VideoTestSupport.media();
         VideoTestSupport.network(ConnectivityManager.TYPE_WIFI);
     }

@@ -75,11 +75,23 @@ final class VideoTestSupport {
                 NetworkInfo.State.CONNECTED));
     }
 
-    /** Media of any address lasts MEDIA_MS; the players made are recorded. */
-    static void media() {
+    /** Media of any address lasts MEDIA_MS; the players made are recorded. The local database and downloads start empty:
+     *  xUtils keeps the first test's application (x.Ext.init sets it once), so it is handed this test's one. */
+    static void media() throws Exception {
+        java.lang.reflect.Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
+        org.xutils.x.Ext.init(RuntimeEnvironment.getApplication());
+        deleteAll(new java.io.File(Constants.downrootPath));
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    private static void deleteAll(java.io.File f) {
+        java.io.File[] children = f.listFiles();
+        if (children != null) for (java.io.File c : children) deleteAll(c);
+        f.delete();
     }
 
     static ShadowMediaPlayer player() {
