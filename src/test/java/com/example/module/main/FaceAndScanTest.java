@@ -54,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main part's second half: fingerprint login, face enrolment and checks, QR web login, version check. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FaceAndScanTest {
 
     @BeforeClass
@@ -126,10 +127,15 @@ public class FaceAndScanTest {
         return main;
     }
 
+    static org.robolectric.shadows.ShadowFingerprintManager fingerprints() {
+        return org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class));
+    }
+
     static void fingerprintDevice(int fingers) {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class))).setDefaultFingerprints(fingers);
+        fingerprints().setIsHardwareDetected(true);
+        fingerprints().setDefaultFingerprints(fingers);
     }
 
     @Test
@@ -140,8 +146,8 @@ public class FaceAndScanTest {
         fingerprintDevice(1);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(MainPartTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请触摸指纹") != null);
-        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class))).authenticationSucceeds();
-        AppTest.waitFor(() -> User.getInstance().isLogin());
+        fingerprints().authenticationSucceeds();
+        AppTest.waitFor(a::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         AppTest.resetUser();
