@@ -76,9 +76,9 @@ public class CityListActivity extends BaseActivity implements NoticeListContract
         cityErv.setLayoutManager(linearLayoutManager);
 
         cityListAdapter = new CityListAdapter(this);
-        // Only the no-more footer is configured on this adapter, unlike the notice list.
         cityListAdapter.setNoMore(R.layout.layout_load_no_more);
         cityErv.setAdapterWithProgress(cityListAdapter);
+        cityErv.setOnLoadMoreListener(R.layout.layout_load_more_common, cityListAdapter, this);
 
         noticeBackRl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,8 +93,8 @@ public class CityListActivity extends BaseActivity implements NoticeListContract
 
     public void initData() {
         noticePresenter = new NoticeListPresenter(this);
-        // The training-type request takes no page number. Its second argument is always "", and
-        // refresh repeats this exact call.
+        // The first page is asked without a page number (Page ""), and refresh repeats this exact
+        // call; later pages send theirs from onLoadMore.
         noticePresenter.getTrainingTypeListRequest(type,"",true);
     }
 
@@ -114,6 +114,7 @@ public class CityListActivity extends BaseActivity implements NoticeListContract
     @Override
     public void onLoadMore() {
         currentPage++;
+        noticePresenter.getTrainingTypeListRequest(type, "" + currentPage, false);
     }
 
     @Override

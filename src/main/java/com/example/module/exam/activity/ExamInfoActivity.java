@@ -174,7 +174,8 @@ public class ExamInfoActivity extends BaseActivity implements ExamFragmentContra
                     // 剩余的考试次数=总的次数-已考的次数
                     String num = "" + (int) (Double.parseDouble(examInfoBean.getTriesLimit())
                             - Double.parseDouble(examInfoBean.getLattemptNumber()));
-                    if (Integer.parseInt(num) == 0) {
+                    // 考试次数为"0"表示不限次数
+                    if (!examInfoBean.getTriesLimit().equals("0") && Integer.parseInt(num) == 0) {
                         ToastUtils.showShortToast("考试次数已用完");
                         return;
                     }
@@ -272,6 +273,8 @@ public class ExamInfoActivity extends BaseActivity implements ExamFragmentContra
     @Override
     protected void onResume() {
         super.onResume();
+        // 考完回来时刷新考试次数和最高分
+        mPresenter.getExamListRequest(1, "", "", examInfoBean.getExamTitle(), true);
     }
 
     public void buildExamTimeDescribe(String attemptCount, String remainText, String highScore) {
