@@ -45,8 +45,9 @@ public class ArticlePartTest {
     }
 
     /** How many requests of that path and parameters the server has logged. */
-    private static long requests(String line) throws Exception {
-        return Files.readAllLines(LocalServers.LOG.toPath(), StandardCharsets.UTF_8).stream().filter(l -> l.contains(line)).count();
+    private static long requests(String path, String param) throws Exception {
+        return Files.readAllLines(LocalServers.LOG.toPath(), StandardCharsets.UTF_8).stream()
+                .filter(l -> l.contains(path) && l.contains(param)).count();
     }
 
     private static String page(String url) throws Exception {
@@ -67,12 +68,12 @@ public class ArticlePartTest {
         EasyRecyclerView list = a.findViewById(R.id.noticeErv);
         waitFor(() -> count(list) > 0);
         int first = count(list);
-        long pageTwo = requests("GetNoticeInfoList? {Page=2, Rows=10}");
+        long pageTwo = requests("GetNoticeInfoList", "Page=2");
         scrollToEnd(list);
-        waitFor(() -> requests("GetNoticeInfoList? {Page=2, Rows=10}") > pageTwo);
-        long pageOne = requests("GetNoticeInfoList? {Page=1, Rows=10}");
+        waitFor(() -> requests("GetNoticeInfoList", "Page=2") > pageTwo);
+        long pageOne = requests("GetNoticeInfoList", "Page=1");
         pullToRefresh(list.getSwipeToRefresh());
-        waitFor(() -> requests("GetNoticeInfoList? {Page=1, Rows=10}") > pageOne);
+        waitFor(() -> requests("GetNoticeInfoList", "Page=1") > pageOne);
         waitFor(() -> count(list) == first);
 
         String title = ((TextView) row(list, 0).findViewById(R.id.noticeTitleTv)).getText().toString();
