@@ -23,7 +23,7 @@ for aar in $T/aar/*.aar; do
   fi
 done
 rm -f $T/classes/META-INF/MANIFEST.MF
-PKGS+=(com.example.module.common com.example.module.home com.example.module.courses com.example.module.exam com.example.module.me com.example.module.trainclass com.example.module_article com.example.module_examdetail com.example.module_video)
+PKGS+=(com.example.module.main com.example.module.common com.example.module.home com.example.module.courses com.example.module.exam com.example.module.me com.example.module.trainclass com.example.module_article com.example.module_examdetail com.example.module_video)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \
