@@ -137,12 +137,33 @@ public class TrainApi {
         return n;
     }
 
+    /** Credits the user earned in the class: those granted outside the app plus each class course's credit by progress. */
     private static double earned(JsonObject c, JsonObject user) {
         JsonObject credits = train().getAsJsonObject("credits");
         String account = user.get("UserAccount").getAsString();
         String id = c.get("Id").getAsString();
-        if (!credits.has(account) || !credits.getAsJsonObject(account).has(id)) return 0;
-        return credits.getAsJsonObject(account).get(id).getAsDouble();
+        double sum = credits.has(account) && credits.getAsJsonObject(account).has(id)
+                ? credits.getAsJsonObject(account).get(id).getAsDouble() : 0;
+        for (JsonElement courseId : c.getAsJsonArray("Courses")) {
+            JsonObject course = course(courseId.getAsString());
+            if (course == null) continue;
+            double credit = Double.parseDouble(str(course, "Credit", "0"));
+            sum += credit * Math.min(100, progress(account, courseId.getAsString())) / 100;
+        }
+        return Math.round(sum * 10) / 10.0;
+    }
+
+    /** The user's progress (0-100) in a course, from the "courses" section's progress records. */
+    private static double progress(String account, String courseId) {
+        JsonElement all = StubServer.obj("courses").get("progress");
+        if (all == null || !all.isJsonArray()) return 0;
+        for (JsonElement e : all.getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            if (account.equals(str(p, "Account", "")) && courseId.equals(str(p, "CourseId", ""))) {
+                return p.get("Progress").getAsDouble();
+            }
+        }
+        return 0;
     }
 
     /** A class as the app's PxbInfo reads it, with the user's own status and progress. */
@@ -251,7 +272,7 @@ public class TrainApi {
     }
 
     private static Object classCourses(Req req) {
-        req.user();
+        String account = req.user().get("UserAccount").getAsString();
         JsonObject c = classById(req.p("TrainingId"));
         JsonArray rows = new JsonArray();
         if (c != null) {
@@ -263,7 +284,7 @@ public class TrainApi {
                 row.addProperty("CourseName", str(course, "CourseName", ""));
                 row.addProperty("CourseImg", str(course, "CourseImg", ""));
                 row.addProperty("TeacherName", str(course, "TeacherName", ""));
-                row.addProperty("BrowseScore", str(course, "BrowseScore", "0"));
+                row.addProperty("BrowseScore", String.valueOf(progress(account, id.getAsString())));
                 row.addProperty("Credit", str(course, "Credit", "0"));
                 row.addProperty("CourseType", str(course, "CourseType", "Mp4"));
                 row.addProperty("OnlineUrl", str(course, "OnlineUrl", ""));
