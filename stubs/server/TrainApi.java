@@ -35,10 +35,14 @@ public class TrainApi {
         });
         StubServer.route("/api/mobile/GetClassUserSignList", TrainApi::signList);
         StubServer.route("/api/mobile/TrainingSignIn", TrainApi::signIn);
-        StubServer.route("/api/mobile/GetArticleInfoList", TrainApi::articles);
+        // the safety-month categories are this part's; the article part answers the others
+        StubServer.Api others = StubServer.routeOf("/api/mobile/GetArticleInfoList");
+        StubServer.route("/api/mobile/GetArticleInfoList", req -> others == null || hasArticles(req.p("CategoryId"))
+                ? articles(req) : others.handle(req));
         StubServer.prefix("/Content/SecurityArticle/", TrainApi::articlePage);
         StubServer.route("/api/mobile/ActivityProgressCreate", TrainApi::report);
-        StubServer.prefix("/webapp", req -> new StubServer.Raw("text/html; charset=utf-8", CERTIFICATE_PAGE));
+        // the certificate pages are /webapp#/...; the me part serves /webapp/#/... (its data page)
+        StubServer.route("/webapp", req -> new StubServer.Raw("text/html; charset=utf-8", CERTIFICATE_PAGE));
     }
 
     private static JsonObject train() {
@@ -359,6 +363,13 @@ public class TrainApi {
     }
 
     // ---- safety month ----
+
+    private static boolean hasArticles(String categoryId) {
+        for (JsonElement e : train().getAsJsonArray("articles")) {
+            if (e.getAsJsonObject().get("CategoryId").getAsString().equals(categoryId)) return true;
+        }
+        return false;
+    }
 
     private static Object articles(Req req) {
         req.user();
