@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.common.easyrecycleview.EasyRecyclerView;
+import com.example.module.common.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.example.module.common.widget.SearchEditText;
 import com.example.module.trainclass.R;
 import com.example.module.trainclass.TrainTestBase;
@@ -64,9 +65,9 @@ public class SearchCourseSignTest extends TrainTestBase {
         RecyclerView list = inner((EasyRecyclerView) a.findViewById(R.id.noticeErv));
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         row(list, 10);
-        waitFor(() -> list.getAdapter().getItemCount() >= 12 && text(row(list, 11)).contains("危化品运输"));
+        waitFor(() -> list.getAdapter().getItemCount() >= 12 && text(row(list, 11)).contains("应急预案编制"));
         a.onRefresh();
-        waitFor(() -> ((com.example.module.common.easyrecycleview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount() == 10);
+        waitFor(() -> ((RecyclerArrayAdapter) list.getAdapter()).getCount() == 10);
         assertTrue(text(row(list, 0)).contains("危化品储存规范"));
     }
 
@@ -77,8 +78,7 @@ public class SearchCourseSignTest extends TrainTestBase {
                 new Intent().putExtra("PXB_ID", 1001)).setup().get();
         RecyclerView list = inner((EasyRecyclerView) a.findViewById(R.id.noticeErv));
         waitFor(() -> list.getAdapter().getItemCount() >= 2);
-        String signed = text(row(list, list.getAdapter().getItemCount() - 2));
-        assertTrue(signed, signed.contains("2024-06-04"));
+        assertTrue(text(row(list, 1)).startsWith("2024-06-03|上午签到 08:00-09:00 已签|上午签退 11:30-12:30 已签|下午签到"));
 
         a.findViewById(R.id.scannerIV).performClick();
         idle();

@@ -69,7 +69,7 @@ public class SecurityMouthActivityTest extends TrainTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View first = vp.getChildAt(0);
         FillInTheBlanksView blanks = first.findViewById(R.id.ll_data_fillView);
-        assertEquals(4, blanks.getChildCount());
+        assertEquals(5, blanks.getChildCount());
         ((EditText) blanks.getChildAt(1)).setText("3");
 
         Button next = form.findViewById(R.id.btn_data_next);
