@@ -40,11 +40,7 @@ public class PxExamFragment extends BaseFragment {
     private LinearLayout noDataLat;
     int state;
     String classId;
-    /**
-     * With a start value of 6, the page-1 branch in the callback (clearing the adapter and the
-     * empty check) does not run for the request made by loadDatas.
-     */
-    private int currentPage = 6;
+    private int currentPage = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
