@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -197,8 +196,9 @@ public class ExamPartTest {
         assertTrue(((CheckBox) ((LinearLayout) page(d, 0).findViewById(com.example.module_examdetail.R.id.examOptionLat))
                 .getChildAt(allRight ? 0 : 1)).isChecked());
         d.findViewById(com.example.module_examdetail.R.id.ll_exam_pullmore).performClick();
-        GridView sheet = ShadowPopupWindow.getLatestPopupWindow() == null ? null
-                : ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(com.example.module_examdetail.R.id.gv_eaxm_select);
+        java.lang.reflect.Field popup = ExamDetailActivity.class.getDeclaredField("mPopWindow");
+        popup.setAccessible(true);
+        GridView sheet = ((android.widget.PopupWindow) popup.get(d)).getContentView().findViewById(com.example.module_examdetail.R.id.gv_eaxm_select);
         assertEquals(4, sheet.getAdapter().getCount());
         sheet.performItemClick(sheet.getAdapter().getView(3, null, sheet), 3, 3);
         AppTest.idle();
