@@ -45,9 +45,13 @@ public class ArticlePartTest {
     }
 
     /** How many requests of that path and parameters the server has logged. */
-    private static long requests(String path, String param) throws Exception {
-        return Files.readAllLines(LocalServers.LOG.toPath(), StandardCharsets.UTF_8).stream()
-                .filter(l -> l.contains(path) && l.contains(param)).count();
+    private static long requests(String path, String param) {
+        try {
+            return Files.readAllLines(LocalServers.LOG.toPath(), StandardCharsets.UTF_8).stream()
+                    .filter(l -> l.contains(path) && l.contains(param)).count();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String page(String url) throws Exception {
