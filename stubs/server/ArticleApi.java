@@ -1,7 +1,7 @@
 /* Part of the server replacement (see StubServer): the endpoints of the app's article part (seed "article": the
  * settled-in cities, institutions and enterprises, the article channels with their articles, the hot search words).
- * GetTrainingTypeList and GetArticleInfoList belong to TrainApi, which hands the settled-in lists (by Type) and the
- * channels' articles to this part. */
+ * TrainApi answers GetTrainingTypeList and GetArticleInfoList for its own types and categories and hands the
+ * settled-in lists (by Type) and the channels' articles to this part. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,6 +24,7 @@ public class ArticleApi {
             data.put("ListData", article().getAsJsonArray("hotWords"));
             return StubServer.ok(data);
         });
+        StubServer.route("/api/mobile/GetArticleInfoList", ArticleApi::articles);
         StubServer.prefix("/Content/Article/", ArticleApi::articlePage);
     }
 
@@ -40,15 +41,6 @@ public class ArticleApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("TrainClassList", StubServer.page(rows, req.i("Page", 1), 10));
         return StubServer.ok(data);
-    }
-
-    /** Whether the category is one of this part's channels ("0": all of them). */
-    static boolean isChannel(String categoryId) {
-        if ("0".equals(categoryId)) return true;
-        for (JsonElement e : article().getAsJsonArray("channels")) {
-            if (ExamApi.str(e.getAsJsonObject(), "ChannelId").equals(categoryId)) return true;
-        }
-        return false;
     }
 
     /** The articles of a channel, newest first, paged; ArticleContent is the address of the article's page. */

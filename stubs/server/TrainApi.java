@@ -20,7 +20,9 @@ public class TrainApi {
     private static final String[] SLOTS = {"AmSignIn", "AmSignOut", "PmSignIn", "PmSignOut"};
 
     static void register() {
-        StubServer.route("/api/mobile/GetTrainingTypeList", TrainApi::typeList);
+        // the settled-in lists by Type (City, Mechanism, Enterprise) are the article part's
+        StubServer.route("/api/mobile/GetTrainingTypeList", req -> empty(req.p("Id")) && !empty(req.p("Type"))
+                ? ArticleApi.settled(req) : typeList(req));
         StubServer.route("/api/mobile/GetTrainingClass", TrainApi::classList);
         StubServer.route("/api/mobile/GetTrainingDetail", req -> StubServer.ok(classInfo(classById(req.p("Id")), req.user())));
         StubServer.route("/api/mobile/UpdateTrainingStudentup", TrainApi::join);
