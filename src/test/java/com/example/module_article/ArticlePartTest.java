@@ -28,6 +28,7 @@ import static com.example.module.exam.ExamTests.open;
 import static com.example.module.exam.ExamTests.pullToRefresh;
 import static com.example.module.exam.ExamTests.row;
 import static com.example.module.exam.ExamTests.scrollToEnd;
+import static com.example.module.exam.ExamTests.started;
 import static com.example.test.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,8 @@ public class ArticlePartTest {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
-    private static Intent opened(Class<?> cls) {
-        Intent intent = next();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
+    private static Intent opened(Class<?> cls) throws Exception {
+        return started(cls);
     }
 
     @Test

@@ -48,6 +48,7 @@ import static com.example.module.exam.ExamTests.next;
 import static com.example.module.exam.ExamTests.open;
 import static com.example.module.exam.ExamTests.row;
 import static com.example.module.exam.ExamTests.scrollToEnd;
+import static com.example.module.exam.ExamTests.started;
 import static com.example.test.AppTest.waitFor;
 import static com.example.test.AppTest.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -152,13 +153,7 @@ public class ExamPartTest {
         Intent camera = shadowOf(unlimited).getNextStartedActivityForResult().intent;
         assertEquals(FaceDetectExpActivity.class.getName(), camera.getComponent().getClassName());
         shadowOf(unlimited).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
-        List<Intent> started = new ArrayList<>();
-        waitFor(() -> {
-            Intent i = next();
-            if (i != null) started.add(i);
-            return !started.isEmpty();
-        });
-        assertEquals(ExamDetailActivity.class.getName(), started.get(0).getComponent().getClassName());
+        started(ExamDetailActivity.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -208,13 +203,7 @@ public class ExamPartTest {
         d.findViewById(com.example.module_examdetail.R.id.btn_exam_next).performClick();
         confirmDialog("是否确认提交考试").findViewById(com.example.module_examdetail.R.id.btn_confirm).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        List<Intent> started = new ArrayList<>();
-        waitFor(() -> {
-            Intent i = next();
-            if (i != null && i.getComponent().getClassName().equals(ExamResultActivity.class.getName())) started.add(i);
-            return !started.isEmpty();
-        });
-        return started.get(0);
+        return started(ExamResultActivity.class);
     }
 
     @Test
@@ -224,13 +213,7 @@ public class ExamPartTest {
         ExamInfoActivity info = infoController.get();
         for (boolean allRight : new boolean[]{true, false}) {
             info.findViewById(R.id.examStartBtn).performClick();
-            List<Intent> started = new ArrayList<>();
-            waitFor(() -> {
-                Intent i = next();
-                if (i != null) started.add(i);
-                return !started.isEmpty();
-            });
-            ExamDetailActivity d = open(started.get(0));
+            ExamDetailActivity d = open(started(ExamDetailActivity.class));
             Intent result = takeExam(d, allRight);
             ExamResultActivity r = open(result);
             assertEquals(allRight ? "100分" : "50分", text(r, com.example.module_examdetail.R.id.examResultScoreTv));
@@ -242,13 +225,7 @@ public class ExamPartTest {
 
         // back asks before leaving
         info.findViewById(R.id.examStartBtn).performClick();
-        List<Intent> started = new ArrayList<>();
-        waitFor(() -> {
-            Intent i = next();
-            if (i != null) started.add(i);
-            return !started.isEmpty();
-        });
-        ExamDetailActivity d = open(started.get(0));
+        ExamDetailActivity d = open(started(ExamDetailActivity.class));
         d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirmDialog("是否放弃考试？").findViewById(com.example.module_examdetail.R.id.btn_confirm).performClick();
         assertTrue(d.isFinishing());

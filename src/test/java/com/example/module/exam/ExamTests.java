@@ -47,6 +47,17 @@ public final class ExamTests {
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the app to start that activity (other starts before it are passed over) and gives its intent. */
+    public static Intent started(Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        AppTest.waitFor(() -> {
+            Intent i = next();
+            if (i != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Creates, starts and resumes the activity that intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
