@@ -260,4 +260,25 @@ public class ExamPartTest {
         row(list, 0).performClick();
         waitForToast("已评价");
     }
+
+    @Test
+    public void theServerRefusesAPaperWithoutTriesLeftAndAnUnfinishedQuestionnaire() throws Exception {
+        login("exam_student");
+        Intent paper = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExamDetailActivity.class)
+                .putExtra("EXAM_INFO", exam("特种作业复训考试"));
+        ExamDetailActivity d = Robolectric.buildActivity(ExamDetailActivity.class, paper).setup().get();
+        waitForToast("考试次数已用完");
+        assertTrue(d.isFinishing());
+
+        ExamInfoBean assess = new com.google.gson.Gson().fromJson("{\"ExamId\":503,\"ExamTitle\":\"培训组织评估\"}", ExamInfoBean.class);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrainAssessDetailActivity.class)
+                .putExtra("EXAM_INFO", assess).putExtra("TRAINING_ID", "1002");
+        TrainAssessDetailActivity q = Robolectric.buildActivity(TrainAssessDetailActivity.class, intent).setup().get();
+        LinearLayout questions = q.findViewById(com.example.module_examdetail.R.id.assessQuestionLat);
+        waitFor(() -> questions.getChildCount() == 3);
+        ((LinearLayout) questions.getChildAt(0).findViewById(com.example.module_examdetail.R.id.examOptionLat)).getChildAt(2).performClick();
+        q.findViewById(com.example.module_examdetail.R.id.assessSubmitBtn).performClick();
+        waitForToast("请完成所有题目");
+        assertTrue(!q.isFinishing());
+    }
 }
