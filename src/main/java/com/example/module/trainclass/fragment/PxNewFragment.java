@@ -315,7 +315,7 @@ public class PxNewFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The type is read again on every resume and page 1 data is requested with "Join".
-        // currentPage is not reset here, so it uses whatever page was last reached.
+        currentPage = 1;
         typeId = getActivity().getIntent().getStringExtra("TYPE_ID");
         getPxList(typeId,"Join");
 
