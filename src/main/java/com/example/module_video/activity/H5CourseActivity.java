@@ -1,15 +1,9 @@
 package com.example.module_video.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.example.module_video.R;
 import com.example.module_video.presenter.UploadH5TimePresenter;
 
 import java.util.Locale;
@@ -18,30 +12,15 @@ import java.util.Locale;
  * H5课件：网页展示课件，离开页面时上传本次学习的时长（HHmmss）
  */
 @Route(path = "/video/H5CourseActivity")
-public class H5CourseActivity extends Activity {
-    private String uriHead = "https://www.academy.example/";
+public class H5CourseActivity extends WebCourseActivity {
     private UploadH5TimePresenter uploadH5TimePresenter;
-    private String courseId;
     private long resumeTime;
     private long studySeconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_course);
-        courseId = getIntent().getStringExtra("COURSE_ID");
-        String url = getIntent().getStringExtra("COURSE_URL");
         uploadH5TimePresenter = new UploadH5TimePresenter(this);
-        ((TextView) findViewById(R.id.web_course_back)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        WebView webView = (WebView) findViewById(R.id.web_course_webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(url.startsWith("http") ? url : uriHead + url);
     }
 
     @Override

@@ -1,15 +1,9 @@
 package com.example.module_video.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.example.module_video.R;
 import com.example.module_video.callback.RichMeidaCourseCallBack;
 import com.example.module_video.presenter.PlayVideoPresenter;
 import com.example.module_video.utils.ToastUtil;
@@ -19,27 +13,13 @@ import com.example.module_video.utils.ToastUtil;
  * 学完后通过 RichMedia.uploadProgress(json, 部分名称) 上传进度
  */
 @Route(path = "/video/RichMediaActivity")
-public class RichMediaActivity extends Activity implements RichMeidaCourseCallBack {
-    private String uriHead = "https://www.academy.example/";
+public class RichMediaActivity extends WebCourseActivity implements RichMeidaCourseCallBack {
     private PlayVideoPresenter playVideoPresenter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_course);
-        String url = getIntent().getStringExtra("COURSE_URL");
+    protected void initWebView(WebView webView) {
         playVideoPresenter = new PlayVideoPresenter(this);
-        ((TextView) findViewById(R.id.web_course_back)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        WebView webView = (WebView) findViewById(R.id.web_course_webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new JsBridge(), "RichMedia");
-        webView.loadUrl(url.startsWith("http") ? url : uriHead + url);
     }
 
     /** 课程页面调用的接口 */
