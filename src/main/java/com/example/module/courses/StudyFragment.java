@@ -85,7 +85,8 @@ public class StudyFragment extends BaseFragment implements GetCourseChannalContr
     public void onResume() {
         super.onResume();
         // Depends on loadDatas having already created the presenter. If it is still null, this
-        // call throws.
+        // call throws. Page 1 is asked afresh, so the list is replaced rather than a page appended twice.
+        currentPage = 1;
         courseInfoListPresenter.getCourseInfoList("","",currentPage,ROWS,channelId,"");
     }
 

@@ -25,7 +25,7 @@ import com.example.module.common.http.util.JsonUitl;
 import com.example.module.common.utils.ActivityManager;
 import com.example.module.common.utils.ToastUtils;
 import com.example.module.courses.R;
-import com.example.module.courses.adapter.MyCourseListAdapter;
+import com.example.module.me.adapter.MyCourseListAdapter;
 
 import java.io.IOException;
 import java.util.HashMap;
