@@ -67,6 +67,7 @@ import com.example.module.home.data.bean.NoticeInfo;
 import com.example.module.home.presenter.HomeFragmentContract;
 import com.example.module.home.presenter.HomeFragmentPresenter;
 import com.example.module.home.view.GuidePopWindow;
+import com.example.module.main.MyClickSpan;
 import com.example.module_video.utils.ToastUtil;
 import com.stx.xhb.xbanner.XBanner;
 import com.sunfusheng.marqueeview.MarqueeView;
