@@ -1,0 +1,67 @@
+package com.example.module.home;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.module.common.bean.User;
+import com.example.test.AppTest;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** Helpers of the home and courses tests: a login through the server, and the texts on a screen. */
+public final class HomeCoursesTests {
+    private HomeCoursesTests() {
+    }
+
+    /** Logs the seed user in at the server (password 123456) and keeps it as the app's user, as the login screen does. */
+    public static void login(String account) throws Exception {
+        AppTest.resetUser();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.safety-training.example/api/mobile/ValidateUser").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("UserAccount=" + account + "&PassWord=123456").getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        User user = new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("Data"), User.class);
+        user.setLogin(true);
+        User.setInstance(user);
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out, null);
+        return out;
+    }
+
+    /** Taps the shown TextView with that text (or its nearest clickable parent, as a finger would). */
+    public static void click(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, new ArrayList<>(), view -> text.equals(((TextView) view).getText().toString()) && found.add(view));
+        if (found.isEmpty()) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        View v = found.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppTest.idle();
+    }
+
+    private static void collect(View v, List<String> out, java.util.function.Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+            if (match != null) match.test(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, match);
+        }
+    }
+}
