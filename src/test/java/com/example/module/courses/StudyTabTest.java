@@ -1,0 +1,73 @@
+package com.example.module.courses;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.module.common.easyrecycleview.EasyRecyclerView;
+import com.example.module.main.MainActivity;
+import com.example.test.LocalServers;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.List;
+
+import static com.example.module.courses.CoursesTest.count;
+import static com.example.module.courses.CoursesTest.scrollToEnd;
+import static com.example.module.home.HomeCoursesTests.click;
+import static com.example.module.home.HomeCoursesTests.login;
+import static com.example.module.home.HomeCoursesTests.texts;
+import static com.example.test.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The study tab (tab 1 of the main screen): channel tree, paged course list, players by CourseType. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServers.start();
+    }
+
+    @Test
+    public void channelTreeListsPagesAndOpensCourses() throws Exception {
+        login("hc_student");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(com.example.module.main.R.id.main_course_btn).performClick();
+        waitFor(() -> main.findViewById(R.id.study_leftrcyView) != null);
+        View tree = main.findViewById(R.id.study_leftrcyView);
+        EasyRecyclerView erv = main.findViewById(R.id.course_recycler);
+        waitFor(() -> texts(tree).contains("业务知识") && count(erv) == 10);
+
+        click(tree, "业务知识");
+        waitFor(() -> count(erv) == 3);
+        assertTrue(texts(erv).contains("班组安全管理"));
+        assertEquals("业务知识", texts(main.findViewById(R.id.study_title)).get(0));
+
+        click(tree, "安全生产");
+        waitFor(() -> count(erv) == 10 && texts(tree).contains("消防安全"));
+        scrollToEnd(erv);
+        waitFor(() -> count(erv) == 12);
+
+        // leaving the tab's screen and coming back shows each course once
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> count(erv) == 10);
+        List<String> shown = texts(erv);
+        assertEquals(shown.size(), new HashSet<>(shown).size());
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        click(erv, "应急预案编制");
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(player.getComponent().getClassName().endsWith("PlayVideoActivity"));
+        assertEquals("112", String.valueOf(player.getExtras().get("COURSE_ID")));
+    }
+}
