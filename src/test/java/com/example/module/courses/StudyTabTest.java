@@ -15,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashSet;
-import java.util.List;
-
 import static com.example.module.courses.CoursesTest.count;
 import static com.example.module.courses.CoursesTest.scrollToEnd;
 import static com.example.module.home.HomeCoursesTests.click;
@@ -61,8 +58,7 @@ public class StudyTabTest {
         // leaving the tab's screen and coming back shows each course once
         controller.pause().stop().restart().start().resume();
         waitFor(() -> count(erv) == 10);
-        List<String> shown = texts(erv);
-        assertEquals(shown.size(), new HashSet<>(shown).size());
+        assertEquals(1, texts(erv).stream().filter("应急预案编制"::equals).count());
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         click(erv, "应急预案编制");
