@@ -80,7 +80,7 @@ public class HomeApi {
             c.addProperty("ParentId", req.i("ParentId", 0));
             c.addProperty("MainId", req.i("mainId", 0));
             c.addProperty("Content", req.p("Content"));
-            c.addProperty("UserName", user.has("UserName") ? CoursesApi.str(user, "UserName") : CoursesApi.str(user, "UserAccount"));
+            c.addProperty("UserName", CoursesApi.str(user, "Username"));
             c.addProperty("CreateDate", CoursesApi.now());
             all.add(c);
             return StubServer.ok("发表成功", null);
