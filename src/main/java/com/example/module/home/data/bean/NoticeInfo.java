@@ -1,9 +1,11 @@
 package com.example.module.home.data.bean;
 
+import com.sunfusheng.marqueeview.IMarqueeItem;
+
 /**
  * 公告
  */
-public class NoticeInfo {
+public class NoticeInfo implements IMarqueeItem {
     private String NoticeTitle;
     private String NoticeContent;
 
@@ -13,5 +15,10 @@ public class NoticeInfo {
 
     public String getNoticeContent() {
         return NoticeContent;
+    }
+
+    @Override
+    public CharSequence marqueeMessage() {
+        return NoticeTitle;
     }
 }
