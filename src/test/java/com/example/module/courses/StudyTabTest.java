@@ -1,16 +1,15 @@
 package com.example.module.courses;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.example.module.common.easyrecycleview.EasyRecyclerView;
-import com.example.module.main.MainActivity;
 import com.example.test.LocalServers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,13 +18,14 @@ import static com.example.module.courses.CoursesTest.count;
 import static com.example.module.courses.CoursesTest.scrollToEnd;
 import static com.example.module.home.HomeCoursesTests.click;
 import static com.example.module.home.HomeCoursesTests.login;
+import static com.example.module.home.HomeCoursesTests.tab;
 import static com.example.module.home.HomeCoursesTests.texts;
 import static com.example.test.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The study tab (tab 1 of the main screen): channel tree, paged course list, players by CourseType. */
+/** The study tab (tab 1 of the main screen, from ViewManager): channel tree, paged course list, players by CourseType. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabTest {
 
@@ -37,10 +37,8 @@ public class StudyTabTest {
     @Test
     public void channelTreeListsPagesAndOpensCourses() throws Exception {
         login("hc_student");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        main.findViewById(com.example.module.main.R.id.main_course_btn).performClick();
-        waitFor(() -> main.findViewById(R.id.study_leftrcyView) != null);
+        ActivityController<FragmentActivity> controller = tab(1);
+        FragmentActivity main = controller.get();
         View tree = main.findViewById(R.id.study_leftrcyView);
         EasyRecyclerView erv = main.findViewById(R.id.course_recycler);
         waitFor(() -> texts(tree).contains("业务知识") && count(erv) == 10);

@@ -1,13 +1,18 @@
 package com.example.module.home;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.module.common.base.ViewManager;
 import com.example.module.common.bean.User;
 import com.example.test.AppTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +39,15 @@ public final class HomeCoursesTests {
         User user = new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("Data"), User.class);
         user.setLogin(true);
         User.setInstance(user);
+    }
+
+    /** The main screen's tab (0 home, 1 study) as ViewManager gives it, shown in an activity. */
+    public static ActivityController<FragmentActivity> tab(int index) {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ViewManager.getInstance().getAllFragment().get(index)).commitNow();
+        AppTest.idle();
+        return controller;
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

@@ -8,14 +8,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.module.common.utils.SPUtils;
-import com.example.module.main.MainActivity;
 import com.example.test.AppTest;
 import com.example.test.LocalServers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -24,6 +22,7 @@ import java.lang.reflect.Field;
 
 import static com.example.module.home.HomeCoursesTests.click;
 import static com.example.module.home.HomeCoursesTests.login;
+import static com.example.module.home.HomeCoursesTests.tab;
 import static com.example.module.home.HomeCoursesTests.texts;
 import static com.example.test.AppTest.idle;
 import static com.example.test.AppTest.waitFor;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab (tab 0 of the main screen) and its menu. */
+/** The home tab (tab 0 of the main screen, from ViewManager) and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -52,8 +51,7 @@ public class HomeTabTest {
     }
 
     private static View homeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View home = main.findViewById(R.id.homeSRl);
+        View home = tab(0).get().findViewById(R.id.homeSRl);
         waitFor(() -> texts(home).contains("安全生产月专题") && texts(home).contains("关于开展安全生产月活动的通知"));
         while (nextStarted() != null) ;
         return home;
