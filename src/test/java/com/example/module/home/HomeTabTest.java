@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 
@@ -62,7 +61,7 @@ public class HomeTabTest {
         AppTest.resetUser();
         View home = homeTab();
         // first launch: the guide shows once
-        PopupWindow guide = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(guide.isShowing());
         guide.getContentView().findViewById(R.id.guideBtn).performClick();
         assertFalse(guide.isShowing());
@@ -93,7 +92,7 @@ public class HomeTabTest {
         // logged in: the training type opens its class list, the CourseList banner its channel courses
         login("hc_student");
         View again = homeTab();
-        assertSame(guide, ShadowApplication.getInstance().getLatestPopupWindow());
+        assertSame(guide, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         ListView types2 = again.findViewById(R.id.pxTypeLv);
         waitFor(() -> types2.getAdapter() != null && types2.getAdapter().getCount() > 1);
         shadowOf(types2).performItemClick(0);
@@ -119,7 +118,7 @@ public class HomeTabTest {
         View title = ((View) home.getParent()).findViewById(R.id.img_homemenu);
         title.performClick();
         idle();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(menu.getContentView(), "扫一扫");
         assertTrue(started().endsWith("ScannerActivity"));
         SPUtils.put(RuntimeEnvironment.getApplication(), "FACE_URL", "");
