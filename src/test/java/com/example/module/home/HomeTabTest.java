@@ -49,7 +49,7 @@ public class HomeTabTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    private static View homeTab() {
+    private static View homeTab() throws Exception {
         View home = tab(0).get().findViewById(R.id.homeSRl);
         waitFor(() -> texts(home).contains("安全生产月专题") && texts(home).contains("关于开展安全生产月活动的通知"));
         while (nextStarted() != null) ;
