@@ -10,6 +10,8 @@ import com.example.module.courses.activity.ChannalCourseActivity;
 import com.example.module.courses.activity.SearchActivity;
 import com.example.test.LocalServers;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.example.module.home.HomeCoursesTests.login;
+import static com.example.module.home.HomeCoursesTests.names;
 import static com.example.module.home.HomeCoursesTests.texts;
 import static com.example.test.AppTest.idle;
 import static com.example.test.AppTest.waitFor;
@@ -38,8 +41,11 @@ public class CoursesTest {
 
     /** Scrolls the list to its end, where the load-more footer asks for the next page. */
     static void scrollToEnd(EasyRecyclerView erv) {
-        RecyclerView rv = (RecyclerView) erv.getSwipeToRefresh().getChildAt(0);
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        scrollTo(erv, erv.getAdapter().getItemCount() - 1);
+    }
+
+    static void scrollTo(EasyRecyclerView erv, int position) {
+        ((RecyclerView) erv.getSwipeToRefresh().getChildAt(0)).scrollToPosition(position);
         idle();
     }
 
@@ -56,7 +62,7 @@ public class CoursesTest {
         EasyRecyclerView erv = a.findViewById(R.id.noticeErv);
         waitFor(() -> count(erv) == 10);
         assertTrue(texts(a.findViewById(R.id.courseTitleTv)).contains("安全生产课程"));
-        assertFalse(texts(erv).contains("班组安全管理"));
+        assertFalse(names(erv).contains("班组安全管理"));
         scrollToEnd(erv);
         waitFor(() -> count(erv) == 12);
     }
@@ -74,9 +80,7 @@ public class CoursesTest {
         keyword.setText("危化品");
         a.findViewById(R.id.searchBtn).performClick();
         waitFor(() -> count(erv) == 4);
-        for (String name : new String[]{"危化品储存规范", "危化品运输要点", "危化品泄漏处置", "危化品标识识别"}) {
-            assertTrue(texts(erv).contains(name));
-        }
+        assertEquals(Arrays.asList("危化品标识识别", "危化品泄漏处置", "危化品运输要点", "危化品储存规范"), names(erv));
 
         keyword.setText("没有这门课");
         a.findViewById(R.id.searchBtn).performClick();

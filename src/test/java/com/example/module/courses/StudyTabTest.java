@@ -11,19 +11,21 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.example.module.courses.CoursesTest.count;
+import static com.example.module.courses.CoursesTest.scrollTo;
 import static com.example.module.courses.CoursesTest.scrollToEnd;
+import static com.example.module.home.HomeCoursesTests.clearStarted;
 import static com.example.module.home.HomeCoursesTests.click;
+import static com.example.module.home.HomeCoursesTests.names;
+import static com.example.module.home.HomeCoursesTests.nextStarted;
 import static com.example.module.home.HomeCoursesTests.login;
 import static com.example.module.home.HomeCoursesTests.tab;
 import static com.example.module.home.HomeCoursesTests.texts;
 import static com.example.test.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The study tab (tab 1 of the main screen, from ViewManager): channel tree, paged course list, players by CourseType. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +47,7 @@ public class StudyTabTest {
 
         click(tree, "业务知识");
         waitFor(() -> count(erv) == 3);
-        assertTrue(texts(erv).contains("班组安全管理"));
+        assertTrue(names(erv).contains("班组安全管理"));
         assertEquals("业务知识", texts(main.findViewById(R.id.study_title)).get(0));
 
         click(tree, "安全生产");
@@ -56,11 +58,12 @@ public class StudyTabTest {
         // leaving the tab's screen and coming back shows each course once
         controller.pause().stop().restart().start().resume();
         waitFor(() -> count(erv) == 10);
-        assertEquals(1, texts(erv).stream().filter("应急预案编制"::equals).count());
+        assertEquals(1, names(erv).stream().filter("应急预案编制"::equals).count());
+        scrollTo(erv, 0);
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        clearStarted();
         click(erv, "应急预案编制");
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent player = nextStarted();
         assertTrue(player.getComponent().getClassName().endsWith("PlayVideoActivity"));
         assertEquals("112", String.valueOf(player.getExtras().get("COURSE_ID")));
     }

@@ -1,17 +1,22 @@
 package com.example.module.home;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.module.common.base.ViewManager;
+import com.example.module.common.bean.CourseInfoBean;
 import com.example.module.common.bean.User;
+import com.example.module.common.easyrecycleview.EasyRecyclerView;
+import com.example.module.common.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.example.test.AppTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -21,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the home and courses tests: a login through the server, and the texts on a screen. */
 public final class HomeCoursesTests {
@@ -48,6 +55,26 @@ public final class HomeCoursesTests {
                 .add(android.R.id.content, ViewManager.getInstance().getAllFragment().get(index)).commitNow();
         AppTest.idle();
         return controller;
+    }
+
+    /** The next activity the app starts (ARouter starts them after its interceptors, from another thread). */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppTest.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Forgets the activities started so far. */
+    public static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** The names of the courses a course list holds. */
+    public static List<String> names(EasyRecyclerView erv) {
+        List<String> out = new ArrayList<>();
+        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) erv.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) out.add(((CourseInfoBean) adapter.getItem(i)).getCourseName());
+        return out;
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

@@ -28,6 +28,7 @@ import java.util.List;
 
 import static com.example.module.home.HomeCoursesTests.click;
 import static com.example.module.home.HomeCoursesTests.login;
+import static com.example.module.home.HomeCoursesTests.nextStarted;
 import static com.example.module.home.HomeCoursesTests.texts;
 import static com.example.test.AppTest.idle;
 import static com.example.test.AppTest.waitFor;
@@ -42,10 +43,6 @@ public class HomeScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         LocalServers.start();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -108,10 +105,9 @@ public class HomeScreensTest {
         assertTrue(web.getStringExtra("URL").endsWith("GetNoticeInfoContent?id=2"));
 
         click(erv, "新课上线：危化品储存规范");
-        Intent[] player = new Intent[1];
-        waitFor(() -> (player[0] = nextStarted()) != null);
-        assertTrue(player[0].getComponent().getClassName().endsWith("PlayVideoActivity"));
-        assertEquals("101", String.valueOf(player[0].getExtras().get("COURSE_ID")));
+        Intent player = nextStarted();
+        assertTrue(player.getComponent().getClassName().endsWith("PlayVideoActivity"));
+        assertEquals("101", String.valueOf(player.getExtras().get("COURSE_ID")));
     }
 
     @Test

@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import static com.example.module.home.HomeCoursesTests.clearStarted;
 import static com.example.module.home.HomeCoursesTests.click;
+import static com.example.module.home.HomeCoursesTests.nextStarted;
 import static com.example.module.home.HomeCoursesTests.login;
 import static com.example.module.home.HomeCoursesTests.tab;
 import static com.example.module.home.HomeCoursesTests.texts;
@@ -40,19 +42,14 @@ public class HomeTabTest {
         LocalServers.start();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String started() {
-        Intent i = nextStarted();
-        return i == null ? null : i.getComponent().getClassName();
+    private static String started() throws InterruptedException {
+        return nextStarted().getComponent().getClassName();
     }
 
     private static View homeTab() throws Exception {
         View home = tab(0).get().findViewById(R.id.homeSRl);
         waitFor(() -> texts(home).contains("安全生产月专题") && texts(home).contains("关于开展安全生产月活动的通知"));
-        while (nextStarted() != null) ;
+        clearStarted();
         return home;
     }
 
