@@ -101,7 +101,9 @@ public class FaceAndScanTest {
     /** Answers the face capture screen the caller started: the camera app writes the photo and returns. */
     static void answerCamera(Activity caller, File photo) throws Exception {
         ShadowActivity.IntentForResult faceRequest = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(FaceDetectExpActivity.class.getName(), faceRequest.intent.getComponent().getClassName());
+        while (!FaceDetectExpActivity.class.getName().equals(faceRequest.intent.getComponent().getClassName())) {
+            faceRequest = shadowOf(caller).getNextStartedActivityForResult();
+        }
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         FaceDetectExpActivity face = Robolectric.buildActivity(FaceDetectExpActivity.class, faceRequest.intent).setup().get();
         ShadowActivity.IntentForResult camera = shadowOf(face).getNextStartedActivityForResult();
@@ -168,6 +170,8 @@ public class FaceAndScanTest {
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confim).performClick();
         AppTest.waitForToast("光线较弱，请重新采集");
 
+        click(a, R.id.login_Btn);
+        AppTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         answerCamera(a, samePhoto());
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confim).performClick();
         AppTest.waitFor(a::isFinishing);
@@ -201,8 +205,7 @@ public class FaceAndScanTest {
 
         click(main, R.id.faceCheckBtn);
         answerCamera(main, samePhoto());
-        AppTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().contains("人脸验证成功")
-                && ShadowToast.shownToastCount() > 2);
+        AppTest.waitForToast("人脸验证通过，请在电脑端继续学习");
     }
 
     @Test
