@@ -206,6 +206,13 @@ public class FaceAndScanTest {
         click(main, R.id.faceCheckBtn);
         answerCamera(main, samePhoto());
         AppTest.waitForToast("人脸验证通过，请在电脑端继续学习");
+
+        ShadowToast.reset();
+        main.findViewById(com.example.module.home.R.id.img_homemenu).performClick();
+        AppTest.idle();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(com.example.module.common.R.id.popFaceTv).performClick();
+        answerCamera(main, samePhoto());
+        AppTest.waitForToast("人脸验证通过，请在电脑端继续学习");
     }
 
     @Test
@@ -226,5 +233,35 @@ public class FaceAndScanTest {
             new OkHttpClient().newCall(new Request.Builder().url("http://files.learning-portal.example:8080/update/zhejianganquan/androidupdate_new.ini")
                     .post(new okhttp3.FormBody.Builder().add("versionCode", "1").add("versionName", "1.0").build()).build()).execute().close();
         }
+    }
+
+    /** Home menu 扫一扫 on the main screen: the camera permission is asked, then the scanner stand-in returns the text. */
+    static void scan(MainActivity main, String text, boolean askPermission) {
+        main.findViewById(com.example.module.home.R.id.img_homemenu).performClick();
+        AppTest.idle();
+        android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        pop.getContentView().findViewById(com.example.module.common.R.id.popScanTv).performClick();
+        AppTest.idle();
+        if (askPermission) {
+            assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+            main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                    new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            AppTest.idle();
+        }
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        com.example.scan.ScannerActivity scanner = Robolectric.buildActivity(com.example.scan.ScannerActivity.class, request.intent).setup().get();
+        scanner.codeEt.setText(text);
+        scanner.okBtn.performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    @Test
+    public void qrWebLogin() throws Exception {
+        MainActivity main = mainLoggedIn("13800000001", "123456");
+        scan(main, "QR-UNKNOWN", true);
+        AppTest.waitForToast("二维码已失效，请刷新网页后重新扫码");
+        scan(main, "QR-7f3a9c21", false);
+        AppTest.waitForToast("扫码登录成功");
     }
 }
