@@ -270,4 +270,53 @@ public class MainPartTest {
         AppTest.waitFor(() -> User.getInstance().isLogin());
         assertEquals("新用户", User.getInstance().getUsername());
     }
+
+    @Test
+    public void mainScreenTabsAndBackTwice() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        java.util.List<android.support.v4.app.Fragment> shown = main.getSupportFragmentManager().getFragments();
+        assertEquals("com.example.module.home.HomeFragment", shown.get(0).getClass().getName());
+        click(main, R.id.main_my_btn);
+        assertTrue(main.findViewById(R.id.main_my_btn).isSelected());
+        assertEquals("com.example.module.me.MeFragment", visibleTab(main));
+        click(main, R.id.main_help_btn);
+        assertTrue(visibleTab(main).startsWith("com.example.module.trainclass"));
+        click(main, R.id.main_course_btn);
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started = {null};
+        AppTest.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult loginRequest = started[0];
+        assertEquals(LoginActivity.class.getName(), loginRequest.intent.getComponent().getClassName());
+        assertTrue(loginRequest.intent.getBooleanExtra("login_callback", false));
+
+        login("13800000001", "123456");
+        AppTest.waitFor(() -> User.getInstance().isLogin());
+        shadowOf(main).receiveResult(loginRequest.intent, Activity.RESULT_OK, null);
+        AppTest.idle();
+        assertTrue("the course tab opens after logging in from it", main.findViewById(R.id.main_course_btn).isSelected());
+        assertEquals("com.example.module.courses.StudyFragment", visibleTab(main));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.app_exit_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    static String visibleTab(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f.getClass().getName();
+        }
+        return null;
+    }
+
+    @Test
+    public void profileRefreshOnResumeShowsTheCredits() throws Exception {
+        login("13800000001", "123456");
+        AppTest.waitFor(() -> User.getInstance().isLogin());
+        assertFalse("12.5".equals(User.getInstance().getTotalCredit()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.waitFor(() -> "12.5".equals(User.getInstance().getTotalCredit()));
+        click(main, R.id.main_my_btn);
+        AppTest.waitFor(() -> findText(main.getWindow().getDecorView(), "12.5") != null);
+    }
 }
