@@ -80,6 +80,7 @@ public class SecurityMouthActivityTest extends TrainTestBase {
 
         ((EditText) blanks.getChildAt(3)).setText("120");
         ListView judge = vp.getChildAt(1).findViewById(R.id.ll_data_listView);
+        assertEquals(3, judge.getChildCount());
         for (int i = 0; i < judge.getChildCount(); i++) {
             ((RadioButton) judge.getChildAt(i).findViewById(i == 1 ? R.id.judgeNoRB : R.id.judgeYesRB)).setChecked(true);
         }
