@@ -13,6 +13,7 @@ import com.example.module.common.widget.SearchEditText;
 import com.example.module.trainclass.R;
 import com.example.module.trainclass.TrainTestBase;
 import com.example.module.trainclass.bean.PxbInfo;
+import com.example.scan.CaptureActivity;
 import com.example.scan.ScannerActivity;
 
 import org.junit.Test;
@@ -83,7 +84,8 @@ public class SearchCourseSignTest extends TrainTestBase {
         a.findViewById(R.id.scannerIV).performClick();
         idle();
         Intent scan = shadowOf(a).getNextStartedActivity();
-        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        ScannerActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         ((EditText) scanner.codeEt).setText("PXB-1001");
         scanner.okBtn.performClick();
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
