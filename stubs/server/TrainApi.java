@@ -20,7 +20,9 @@ public class TrainApi {
     private static final String[] SLOTS = {"AmSignIn", "AmSignOut", "PmSignIn", "PmSignOut"};
 
     static void register() {
-        StubServer.route("/api/mobile/GetTrainingTypeList", TrainApi::typeList);
+        // the settled-in lists by Type (City, Mechanism, Enterprise) are the article part's
+        StubServer.route("/api/mobile/GetTrainingTypeList", req -> empty(req.p("Id")) && !empty(req.p("Type"))
+                ? ArticleApi.settled(req) : typeList(req));
         StubServer.route("/api/mobile/GetTrainingClass", TrainApi::classList);
         StubServer.route("/api/mobile/GetTrainingDetail", req -> StubServer.ok(classInfo(classById(req.p("Id")), req.user())));
         StubServer.route("/api/mobile/UpdateTrainingStudentup", TrainApi::join);
@@ -61,10 +63,9 @@ public class TrainApi {
 
     // ---- training types ----
 
-    /** Children of Id; or the entries of a kind (Type: City, Mechanism, Enterprise); or, with neither, the top level. */
+    /** Children of Id, or with no Id the top level. */
     private static Object typeList(Req req) {
         String id = req.p("Id");
-        String kind = req.p("Type");
         String title = "培训分类";
         JsonArray out = new JsonArray();
         for (JsonElement e : train().getAsJsonArray("types")) {
@@ -72,8 +73,6 @@ public class TrainApi {
             boolean hit;
             if (!empty(id)) {
                 hit = t.get("ParentId").getAsString().equals(id);
-            } else if (!empty(kind)) {
-                hit = t.has("Type") && t.get("Type").getAsString().equals(kind);
             } else {
                 hit = t.get("ParentId").getAsInt() == 0;
             }
