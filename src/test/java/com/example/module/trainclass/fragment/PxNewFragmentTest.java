@@ -1,11 +1,9 @@
 package com.example.module.trainclass.fragment;
 
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.example.module.common.base.BaseFragment;
-import com.example.module.common.base.ViewManager;
+import com.example.module.main.MainActivity;
 import com.example.module.trainclass.R;
 import com.example.module.trainclass.TrainTestBase;
 
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static com.example.test.AppTest.idle;
 import static com.example.test.AppTest.waitFor;
@@ -26,13 +23,12 @@ public class PxNewFragmentTest extends TrainTestBase {
     @Test
     public void theTrainingTabListsTheUsersJoinedClasses() throws Exception {
         login("trainee");
-        BaseFragment tab = ViewManager.getInstance().getAllFragment().get(2);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.example.module.main.R.id.main_help_btn).performClick();
         idle();
-        RecyclerView grid = tab.getView().findViewById(R.id.pxClassRv);
+        RecyclerView grid = main.findViewById(R.id.pxClassRv);
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
-        assertEquals("我的培训", ((TextView) tab.getView().findViewById(R.id.pxTitleTv)).getText().toString());
+        assertEquals("我的培训", ((TextView) main.findViewById(R.id.pxTitleTv)).getText().toString());
         assertTrue(text(row(grid, 0)).contains("危险化学品主要负责人培训班"));
         assertTrue(text(row(grid, 1)).contains("安全管理人员继续教育班"));
     }
