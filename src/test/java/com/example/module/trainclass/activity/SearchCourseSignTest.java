@@ -96,4 +96,19 @@ public class SearchCourseSignTest extends TrainTestBase {
         waitFor(() -> text(row(list, 0)).contains(today));
         assertTrue(text(row(list, 0)).contains("已签"));
     }
+
+    @Test
+    public void anEmptyCodeOrAClassNotJoinedSignsNothingIn() throws Exception {
+        login("trainee");
+        SignDetailActivity a = Robolectric.buildActivity(SignDetailActivity.class,
+                new Intent().putExtra("PXB_ID", 1002)).setup().get();
+        a.findViewById(R.id.scannerIV).performClick();
+        idle();
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 0));
+        waitForToast("解析二维码失败,请扫描正确的二维码");
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "PXB-1002"));
+        waitForToast("您未报名该培训班");
+    }
 }
