@@ -63,10 +63,9 @@ public class TrainApi {
 
     // ---- training types ----
 
-    /** Children of Id; or the entries of a kind (Type: City, Mechanism, Enterprise); or, with neither, the top level. */
+    /** Children of Id, or with no Id the top level. */
     private static Object typeList(Req req) {
         String id = req.p("Id");
-        String kind = req.p("Type");
         String title = "培训分类";
         JsonArray out = new JsonArray();
         for (JsonElement e : train().getAsJsonArray("types")) {
@@ -74,8 +73,6 @@ public class TrainApi {
             boolean hit;
             if (!empty(id)) {
                 hit = t.get("ParentId").getAsString().equals(id);
-            } else if (!empty(kind)) {
-                hit = t.has("Type") && t.get("Type").getAsString().equals(kind);
             } else {
                 hit = t.get("ParentId").getAsInt() == 0;
             }

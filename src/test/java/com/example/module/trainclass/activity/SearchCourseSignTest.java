@@ -13,6 +13,7 @@ import com.example.module.common.widget.SearchEditText;
 import com.example.module.trainclass.R;
 import com.example.module.trainclass.TrainTestBase;
 import com.example.module.trainclass.bean.PxbInfo;
+import com.example.scan.CaptureActivity;
 import com.example.scan.ScannerActivity;
 
 import org.junit.Test;
@@ -83,7 +84,8 @@ public class SearchCourseSignTest extends TrainTestBase {
         a.findViewById(R.id.scannerIV).performClick();
         idle();
         Intent scan = shadowOf(a).getNextStartedActivity();
-        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        ScannerActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         ((EditText) scanner.codeEt).setText("PXB-1001");
         scanner.okBtn.performClick();
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
@@ -93,5 +95,20 @@ public class SearchCourseSignTest extends TrainTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         waitFor(() -> text(row(list, 0)).contains(today));
         assertTrue(text(row(list, 0)).contains("已签"));
+    }
+
+    @Test
+    public void anEmptyCodeOrAClassNotJoinedSignsNothingIn() throws Exception {
+        login("trainee");
+        SignDetailActivity a = Robolectric.buildActivity(SignDetailActivity.class,
+                new Intent().putExtra("PXB_ID", 1002)).setup().get();
+        a.findViewById(R.id.scannerIV).performClick();
+        idle();
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 0));
+        waitForToast("解析二维码失败,请扫描正确的二维码");
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "PXB-1002"));
+        waitForToast("您未报名该培训班");
     }
 }
