@@ -94,7 +94,7 @@ public class HomeScreensTest {
         ((EditText) a.findViewById(R.id.messageKeywordEt)).setText("新课");
         a.findViewById(R.id.messageSearchBtn).performClick();
         waitFor(() -> !texts(erv).contains("消防安全培训考试安排"));
-        assertTrue(texts(erv).contains("新课上线：危化品储存规范"));
+        assertTrue(texts(erv).contains("新课上线：危险化学品安全管理"));
 
         ((EditText) a.findViewById(R.id.messageKeywordEt)).setText("");
         a.findViewById(R.id.messageSearchBtn).performClick();
@@ -104,10 +104,10 @@ public class HomeScreensTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("URL").endsWith("GetNoticeInfoContent?id=2"));
 
-        click(erv, "新课上线：危化品储存规范");
+        click(erv, "新课上线：危险化学品安全管理");
         Intent player = nextStarted();
         assertTrue(player.getComponent().getClassName().endsWith("PlayVideoActivity"));
-        assertEquals("101", String.valueOf(player.getExtras().get("COURSE_ID")));
+        assertEquals("9101", String.valueOf(player.getExtras().get("COURSE_ID")));
     }
 
     @Test
