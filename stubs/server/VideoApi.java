@@ -65,6 +65,7 @@ public class VideoApi {
         JsonObject c = course(id);
         if (c == null) return StubServer.fail("课程不存在");
         JsonObject p = progress(user, id);
+        CoursesApi.played(user.get("UserAccount").getAsString(), Integer.parseInt(id), browseScore(c, p));
         JsonObject d = c.deepCopy();
         d.addProperty("CourseId", id);
         d.remove("ClassUsers");
@@ -112,6 +113,7 @@ public class VideoApi {
         JsonObject p = progress(user, courseId);
         p.addProperty("LastLocation", seconds);
         p.addProperty("MaxLocation", Math.max(seconds, p.get("MaxLocation").getAsInt()));
+        CoursesApi.played(user.get("UserAccount").getAsString(), Integer.parseInt(courseId), browseScore(c, p));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("CurrentProgress", String.valueOf(browseScore(c, p)));
         return StubServer.ok(data);

@@ -37,15 +37,21 @@ public final class HomeCoursesTests {
     /** Logs the seed user in at the server (password 123456) and keeps it as the app's user, as the login screen does. */
     public static void login(String account) throws Exception {
         AppTest.resetUser();
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.safety-training.example/api/mobile/ValidateUser").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("UserAccount=" + account + "&PassWord=123456").getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String body = post("mobile/ValidateUser", "UserAccount=" + account + "&PassWord=123456");
         User user = new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("Data"), User.class);
         user.setLogin(true);
         User.setInstance(user);
+    }
+
+    /** A form POST to the server's api/ path with the app user's token, as the app's other screens send it. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.safety-training.example/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("ASPXAUTH", "" + User.getInstance().getSign());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** The main screen's tab (0 home, 1 study) as ViewManager gives it, shown in an activity. */

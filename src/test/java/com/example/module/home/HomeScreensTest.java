@@ -24,11 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.example.module.home.HomeCoursesTests.click;
 import static com.example.module.home.HomeCoursesTests.login;
 import static com.example.module.home.HomeCoursesTests.nextStarted;
+import static com.example.module.home.HomeCoursesTests.post;
 import static com.example.module.home.HomeCoursesTests.texts;
 import static com.example.test.AppTest.idle;
 import static com.example.test.AppTest.waitFor;
@@ -48,10 +50,12 @@ public class HomeScreensTest {
     @Test
     public void playHistoryGroupsThePlayedCourses() throws Exception {
         login("hc_student");
+        post("mobile/GetCourseDetail", "Id=9101"); // the player opens a course
         PlayHistoryActivity a = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
         View root = a.findViewById(R.id.historyRv);
         waitFor(() -> texts(root).contains("更早"));
         List<String> shown = texts(root);
+        assertEquals(Arrays.asList("今天", "危险化学品安全管理"), shown.subList(0, 2));
         assertTrue(shown.toString(), shown.indexOf("更早") < shown.indexOf("危化品储存规范"));
         assertTrue(shown.contains("消防器材使用") && shown.contains("班组安全管理") && !shown.contains("危险源辨识"));
 
