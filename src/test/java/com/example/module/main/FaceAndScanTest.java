@@ -54,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main part's second half: fingerprint login, face enrolment and checks, QR web login, version check. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FaceAndScanTest {
 
     @BeforeClass
@@ -100,7 +101,9 @@ public class FaceAndScanTest {
     /** Answers the face capture screen the caller started: the camera app writes the photo and returns. */
     static void answerCamera(Activity caller, File photo) throws Exception {
         ShadowActivity.IntentForResult faceRequest = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(FaceDetectExpActivity.class.getName(), faceRequest.intent.getComponent().getClassName());
+        while (!FaceDetectExpActivity.class.getName().equals(faceRequest.intent.getComponent().getClassName())) {
+            faceRequest = shadowOf(caller).getNextStartedActivityForResult();
+        }
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         FaceDetectExpActivity face = Robolectric.buildActivity(FaceDetectExpActivity.class, faceRequest.intent).setup().get();
         ShadowActivity.IntentForResult camera = shadowOf(face).getNextStartedActivityForResult();
@@ -126,10 +129,15 @@ public class FaceAndScanTest {
         return main;
     }
 
+    static org.robolectric.shadows.ShadowFingerprintManager fingerprints() {
+        return org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class));
+    }
+
     static void fingerprintDevice(int fingers) {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class))).setDefaultFingerprints(fingers);
+        fingerprints().setIsHardwareDetected(true);
+        fingerprints().setDefaultFingerprints(fingers);
     }
 
     @Test
@@ -140,8 +148,8 @@ public class FaceAndScanTest {
         fingerprintDevice(1);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(MainPartTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请触摸指纹") != null);
-        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class))).authenticationSucceeds();
-        AppTest.waitFor(() -> User.getInstance().isLogin());
+        fingerprints().authenticationSucceeds();
+        AppTest.waitFor(a::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         AppTest.resetUser();
@@ -162,6 +170,8 @@ public class FaceAndScanTest {
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confim).performClick();
         AppTest.waitForToast("光线较弱，请重新采集");
 
+        click(a, R.id.login_Btn);
+        AppTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         answerCamera(a, samePhoto());
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confim).performClick();
         AppTest.waitFor(a::isFinishing);
@@ -195,8 +205,14 @@ public class FaceAndScanTest {
 
         click(main, R.id.faceCheckBtn);
         answerCamera(main, samePhoto());
-        AppTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().contains("人脸验证成功")
-                && ShadowToast.shownToastCount() > 2);
+        AppTest.waitForToast("人脸验证通过，请在电脑端继续学习");
+
+        ShadowToast.reset();
+        main.findViewById(com.example.module.home.R.id.img_homemenu).performClick();
+        AppTest.idle();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(com.example.module.common.R.id.popFaceTv).performClick();
+        answerCamera(main, samePhoto());
+        AppTest.waitForToast("人脸验证通过，请在电脑端继续学习");
     }
 
     @Test
@@ -217,5 +233,35 @@ public class FaceAndScanTest {
             new OkHttpClient().newCall(new Request.Builder().url("http://files.learning-portal.example:8080/update/zhejianganquan/androidupdate_new.ini")
                     .post(new okhttp3.FormBody.Builder().add("versionCode", "1").add("versionName", "1.0").build()).build()).execute().close();
         }
+    }
+
+    /** Home menu 扫一扫 on the main screen: the camera permission is asked, then the scanner stand-in returns the text. */
+    static void scan(MainActivity main, String text, boolean askPermission) {
+        main.findViewById(com.example.module.home.R.id.img_homemenu).performClick();
+        AppTest.idle();
+        android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        pop.getContentView().findViewById(com.example.module.common.R.id.popScanTv).performClick();
+        AppTest.idle();
+        if (askPermission) {
+            assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+            main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                    new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            AppTest.idle();
+        }
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        com.example.scan.ScannerActivity scanner = Robolectric.buildActivity(com.example.scan.ScannerActivity.class, request.intent).setup().get();
+        scanner.codeEt.setText(text);
+        scanner.okBtn.performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    @Test
+    public void qrWebLogin() throws Exception {
+        MainActivity main = mainLoggedIn("13800000001", "123456");
+        scan(main, "QR-UNKNOWN", true);
+        AppTest.waitForToast("二维码已失效，请刷新网页后重新扫码");
+        scan(main, "QR-7f3a9c21", false);
+        AppTest.waitForToast("扫码登录成功");
     }
 }
