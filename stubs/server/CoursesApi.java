@@ -28,11 +28,6 @@ public class CoursesApi {
             return StubServer.ok(StubServer.page(courses().getAsJsonArray("groups"), req.i("Page", 1), req.i("Rows", 10)));
         });
         StubServer.route("/api/mobile/GetCourseInfoList", CoursesApi::courseList);
-        StubServer.route("/api/mobile/GetCourseDetail", req -> {
-            String account = req.user().get("UserAccount").getAsString();
-            JsonObject course = course(req.i("Id", -1));
-            return course == null ? StubServer.fail("课程不存在") : StubServer.ok(view(course, account));
-        });
     }
 
     /** Courses filtered by ChannelId (with its sub-channels; 0 or none: all, -3: recommended), ChannelCode, Keyword,

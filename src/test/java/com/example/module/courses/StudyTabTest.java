@@ -20,6 +20,7 @@ import static com.example.module.home.HomeCoursesTests.clearStarted;
 import static com.example.module.home.HomeCoursesTests.click;
 import static com.example.module.home.HomeCoursesTests.names;
 import static com.example.module.home.HomeCoursesTests.nextStarted;
+import static com.example.module.home.HomeCoursesTests.pull;
 import static com.example.module.home.HomeCoursesTests.login;
 import static com.example.module.home.HomeCoursesTests.tab;
 import static com.example.module.home.HomeCoursesTests.texts;
@@ -52,6 +53,10 @@ public class StudyTabTest {
 
         click(tree, "安全生产");
         waitFor(() -> count(erv) == 10 && texts(tree).contains("消防安全"));
+        scrollToEnd(erv);
+        waitFor(() -> count(erv) == 12);
+        pull(erv.getSwipeToRefresh());
+        waitFor(() -> count(erv) == 10 && !erv.getSwipeToRefresh().isRefreshing());
         scrollToEnd(erv);
         waitFor(() -> count(erv) == 12);
 

@@ -2,6 +2,7 @@ package com.example.module.home;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +63,14 @@ public final class HomeCoursesTests {
                 .add(android.R.id.content, ViewManager.getInstance().getAllFragment().get(index)).commitNow();
         AppTest.idle();
         return controller;
+    }
+
+    /** Pulls the list down as a finger would: the spinner shows and the layout's listener reloads. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     /** The next activity the app starts (ARouter starts them after its interceptors, from another thread). */

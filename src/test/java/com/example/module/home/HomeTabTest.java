@@ -17,11 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import static com.example.module.home.HomeCoursesTests.clearStarted;
 import static com.example.module.home.HomeCoursesTests.click;
 import static com.example.module.home.HomeCoursesTests.nextStarted;
+import static com.example.module.home.HomeCoursesTests.pull;
 import static com.example.module.home.HomeCoursesTests.login;
 import static com.example.module.home.HomeCoursesTests.tab;
 import static com.example.module.home.HomeCoursesTests.texts;
@@ -100,10 +99,7 @@ public class HomeTabTest {
 
         // pull-to-refresh reloads and stops the spinner
         SwipeRefreshLayout srl = (SwipeRefreshLayout) again;
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        srl.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        pull(srl);
         waitFor(() -> !srl.isRefreshing());
     }
 
