@@ -2,6 +2,7 @@ package com.example.module.home;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,15 +39,21 @@ public final class HomeCoursesTests {
     /** Logs the seed user in at the server (password 123456) and keeps it as the app's user, as the login screen does. */
     public static void login(String account) throws Exception {
         AppTest.resetUser();
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.safety-training.example/api/mobile/ValidateUser").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("UserAccount=" + account + "&PassWord=123456").getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String body = post("mobile/ValidateUser", "UserAccount=" + account + "&PassWord=123456");
         User user = new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("Data"), User.class);
         user.setLogin(true);
         User.setInstance(user);
+    }
+
+    /** A form POST to the server's api/ path with the app user's token, as the app's other screens send it. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.safety-training.example/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("ASPXAUTH", "" + User.getInstance().getSign());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** The main screen's tab (0 home, 1 study) as ViewManager gives it, shown in an activity. */
@@ -55,6 +63,14 @@ public final class HomeCoursesTests {
                 .add(android.R.id.content, ViewManager.getInstance().getAllFragment().get(index)).commitNow();
         AppTest.idle();
         return controller;
+    }
+
+    /** Pulls the list down as a finger would: the spinner shows and the layout's listener reloads. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     /** The next activity the app starts (ARouter starts them after its interceptors, from another thread). */
