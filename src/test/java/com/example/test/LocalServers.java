@@ -23,7 +23,7 @@ public final class LocalServers {
         if (listening(ip, 443)) return;
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "server.StubServer", ip);
-        pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(LOG));
+        pb.redirectErrorStream(true).redirectOutput(LOG);
         child = pb.start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> child.destroy()));
         long end = System.currentTimeMillis() + 30000;

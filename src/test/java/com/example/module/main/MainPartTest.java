@@ -160,8 +160,9 @@ public class MainPartTest {
         account.findViewById(R.id.next_oneBtn).performClick();
         AppTest.idle();
         assertTrue(steps.get(1).isVisible());
+        String before = smsCode("13800000005");
         code.findViewById(R.id.Codebt).performClick();
-        AppTest.waitFor(() -> smsCode("13800000005") != null);
+        AppTest.waitFor(() -> smsCode("13800000005") != null && !smsCode("13800000005").equals(before));
         ((EditText) code.findViewById(R.id.Code)).setText(smsCode("13800000005"));
         code.findViewById(R.id.next_oneBtn).performClick();
         AppTest.idle();
