@@ -44,6 +44,20 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         AppTest.idle();
         show("launch", activity);
+
+        ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("tv_yes", "id", app.getPackageName())).performClick();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            AppTest.idle();
+            next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the main screen did not open", next);
+        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        Thread.sleep(2000);
+        AppTest.idle();
+        show("main", main);
     }
 
     /** Prints the texts of the activity and of the dialog on top of it, and saves both as one screenshot. */

@@ -55,6 +55,7 @@ public class StudyTabTest {
         waitFor(() -> count(erv) == 10 && texts(tree).contains("消防安全"));
         scrollToEnd(erv);
         waitFor(() -> count(erv) == 12);
+        scrollTo(erv, 0);
         pull(erv.getSwipeToRefresh());
         waitFor(() -> count(erv) == 10 && !erv.getSwipeToRefresh().isRefreshing());
         scrollToEnd(erv);
