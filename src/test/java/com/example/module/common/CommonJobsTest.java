@@ -15,14 +15,12 @@ import com.example.module.common.bean.User;
 import com.example.module.common.http.HttpInfo;
 import com.example.module.common.http.OkHttpUtil;
 import com.example.module.common.http.callback.Callback;
-import com.example.module.common.utils.DialogShowUtils;
 import com.example.module.main.activity.LoginActivity;
 import com.example.test.AppTest;
 import com.example.test.LocalServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,21 +117,8 @@ public class CommonJobsTest {
         User.getInstance().setLogin(true);
         User.getInstance().setSign("expired-token");
         User.getInstance().save();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The call and its Type 401 branch as the screens make it (e.g. MainActivity's face photo sync).
-        OkHttpUtil.getDefault(activity).doAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/appface/GetUserFaceInfo")
-                .addHead("ASPXAUTH", User.getInstance().getSign()).setRequestType(2).build(), new Callback() {
-            @Override
-            public void onSuccess(HttpInfo info) throws Exception {
-                if (new JSONObject(info.getRetDetail()).getInt("Type") == 401) {
-                    DialogShowUtils.showLoginOutDialog(activity);
-                }
-            }
-
-            @Override
-            public void onFailure(HttpInfo info) {
-            }
-        });
+        // The main screen syncs the face photo on resume; its Type 401 answer opens the dialog.
+        Robolectric.buildActivity(com.example.module.main.MainActivity.class).setup();
         AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
