@@ -61,7 +61,7 @@ public class MainPartTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static LoginActivity login(String account, String password) throws Exception {
+    public static LoginActivity login(String account, String password) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.login_userName_Et, account);
         type(a, R.id.login_password_Et, password);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.module.common.activity.GroupActivity;
 import com.example.module.common.bean.User;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.me.activity.ChangeUserInfoActivity;
 import com.example.module.me.activity.ModifyPasswordActivity;
 import com.example.module.me.activity.ModifyPhoneActivity;
@@ -124,11 +123,11 @@ public class SettingsTest extends MeTests {
 
     @Test
     public void aUserFlaggedAtLoginChangesThePassword() throws Exception {
-        // LoginActivity answers a login of this user with Type -1 by this route
-        assertEquals(-1, call("/api/mobile/ValidateUser", null, "UserAccount", "13900000013", "PassWord", "654321", "Mac", "x")
-                .get("Type").getAsInt());
-        ARouter.getInstance().build("/module_me/ModifyPasswordActivity").navigation();
-        Intent started = nextStarted();
+        // LoginActivity answers a login of this user (Type -1) by opening the password screen
+        com.example.module.main.MainPartTest.login("13900000013", "654321");
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        Intent started = next[0];
         assertEquals(ModifyPasswordActivity.class.getName(), started.getComponent().getClassName());
 
         ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class, started).setup().get();
