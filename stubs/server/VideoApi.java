@@ -39,10 +39,30 @@ public class VideoApi {
         return StubServer.obj("video");
     }
 
-    /** The course's player data, or null. */
+    /**
+     * The course's player data, or null. A course of the lists (the courses section) without player data of its own
+     * plays the media of the first open course of its type here (VR as a rich-media course), under its own name.
+     */
     static JsonObject course(String id) {
-        JsonElement c = video().getAsJsonObject("details").get(id);
-        return c == null ? null : c.getAsJsonObject();
+        JsonObject details = video().getAsJsonObject("details");
+        JsonElement c = details.get(id);
+        if (c != null) return c.getAsJsonObject();
+        JsonObject listed = id.matches("\\d+") ? CoursesApi.course(Integer.parseInt(id)) : null;
+        if (listed == null) return null;
+        String type = listed.get("CourseType").getAsString();
+        for (Map.Entry<String, JsonElement> e : details.entrySet()) {
+            JsonObject t = e.getValue().getAsJsonObject();
+            String tt = t.get("CourseType").getAsString();
+            if (!t.has("ClassUsers") && (tt.equals(type) || "VR".equals(type) && "H5RichCourse".equals(tt))) {
+                JsonObject copy = t.deepCopy();
+                for (String k : new String[]{"CourseName", "CourseType", "TeacherName", "Description", "Credit"}) {
+                    if (listed.has(k)) copy.add(k, listed.get(k));
+                }
+                details.add(id, copy);
+                return copy;
+            }
+        }
+        return null;
     }
 
     /** The user's progress in a course, made on first use. */
