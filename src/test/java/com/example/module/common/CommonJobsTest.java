@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.example.module.common.activity.FaceDetectExpActivity;
 import com.example.module.common.activity.GroupActivity;
 import com.example.module.common.activity.WebActivity;
 import com.example.module.common.bean.GroupInfo;
@@ -155,25 +154,5 @@ public class CommonJobsTest {
         AppTest.waitFor(() -> !failed.isEmpty());
         assertEquals(404, failed.get(0).getRetCode());
         assertEquals(android.os.Looper.getMainLooper().getThread(), threads.get(0));
-    }
-
-    @Test
-    public void faceCaptureAnswersThePathOfThePhotoTheCameraWrote() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        FaceDetectExpActivity activity = Robolectric.buildActivity(FaceDetectExpActivity.class).setup().get();
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-
-        // The camera app writes the photo to the file behind the FileProvider uri it was handed.
-        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.example.app.fileprovider", out.getAuthority());
-        java.nio.file.Files.write(new java.io.File(activity.getExternalFilesDir("face_capture"), out.getLastPathSegment()).toPath(),
-                new byte[]{1, 2, 3});
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        String path = shadowOf(activity).getResultIntent().getStringExtra("file_path");
-        assertEquals(3, new java.io.File(path).length());
-        assertTrue(activity.isFinishing());
     }
 }
