@@ -29,11 +29,6 @@ public class ExamApi {
             return StubServer.ok(list(out));
         });
         StubServer.route("/api/mobile/GetExamList", ExamApi::examList);
-        StubServer.route("/api/mobile/CheckLoginStatus", req -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("OnlineFlag", req.userOrNull() != null);
-            return StubServer.ok(data);
-        });
         StubServer.route("/api/mobile/GetExamPaper", ExamApi::paper);
         StubServer.route("/api/mobile/SubmitExam", ExamApi::submit);
         StubServer.route("/api/mobile/GetClassAssessList", req -> {

@@ -56,7 +56,7 @@ public class MainApi {
         makeSeedFiles();
 
         StubServer.route("/api/mobile/ValidateUser", MainApi::login);
-        StubServer.route("/api/mobile/GetUserInfo", req -> ok(userInfo(req.user(), req.header("ASPXAUTH"))));
+        StubServer.route("/api/mobile/GetUserInfo", req -> ok(MeApi.withCounts(userInfo(req.user(), req.header("ASPXAUTH")))));
         StubServer.route("/api/mobile/LoginOut", req -> {
             req.user();
             StubServer.SESSIONS.remove(req.header("ASPXAUTH"));
@@ -74,7 +74,7 @@ public class MainApi {
             String face = str(req.user(), "UserFace");
             return face.isEmpty() ? fail("未采集人脸信息") : ok(face, null);
         });
-        StubServer.route("/api/appmfile/ToLead", MainApi::upload);
+        StubServer.route("/api/appmfile/ToLead", req -> "ImageUser".equals(req.p("fileType")) ? MeApi.uploadAvatar(req) : upload(req));
         StubServer.route("/api/appface/UpdateUserFaceInfo", MainApi::updateFace);
         StubServer.route("/api/appauth/LoginQRCode", MainApi::loginQrCode);
         StubServer.route("/api/appface/PcCourseFaceCheck", MainApi::pcFaceCheck);

@@ -32,8 +32,6 @@ public class MeApi {
     }
 
     static void register() {
-        StubServer.route("/api/mobile/GetUserInfo", req -> ok(withCounts(MainApi.userInfo(req.user(), req.header("ASPXAUTH")))));
-        StubServer.route("/api/appmfile/ToLead", req -> "ImageUser".equals(req.p("fileType")) ? uploadAvatar(req) : MainApi.upload(req));
         StubServer.route("/api/mobile/SetUserPhoto", MeApi::setUserPhoto);
         StubServer.route("/api/mobile/GetUserCourseInfoList", MeApi::myCourses);
         StubServer.route("/api/mobile/GetRankInfoList", MeApi::rankList);
