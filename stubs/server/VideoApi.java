@@ -41,7 +41,8 @@ public class VideoApi {
 
     /**
      * The course's player data, or null. A course of the lists (the courses section) without player data of its own
-     * plays the media of the first open course of its type here (VR as a rich-media course), under its own name.
+     * plays the media of the first open course of its type here (VR as a rich-media course), under its own name;
+     * the copy is made anew for each answer and not stored, so it joins no series.
      */
     static JsonObject course(String id) {
         JsonObject details = video().getAsJsonObject("details");
@@ -58,7 +59,6 @@ public class VideoApi {
                 for (String k : new String[]{"CourseName", "CourseType", "TeacherName", "Description", "Credit"}) {
                     if (listed.has(k)) copy.add(k, listed.get(k));
                 }
-                details.add(id, copy);
                 return copy;
             }
         }

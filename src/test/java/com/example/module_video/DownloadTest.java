@@ -10,8 +10,13 @@ import com.example.module_video.activity.PlayVideoActivity;
 import com.example.module_video.bean.CourseInfo;
 import com.example.module_video.db.DownCourseIndoDao;
 import com.example.module_video.db.DownFinishCourseDao;
+import com.example.module_video.db.DownFileDao;
 import com.example.module_video.db.NstdcProgressDao;
+import com.example.module_video.downmanager.DownFileInfo;
+import com.example.module_video.downmanager.DownInfoList;
+import com.example.module_video.downmanager.DownManager;
 import com.example.test.LocalServers;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,8 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static com.example.module_video.VideoTestSupport.launch;
 import static com.example.module_video.VideoTestSupport.login;
@@ -72,6 +82,8 @@ public class DownloadTest {
         waitFor(() -> new DownFinishCourseDao().findFinishCourse("9107"));
         c.pause().resume();
         assertEquals("下载完成", down.getText().toString());
+        down.performClick();
+        assertEquals("已经下载完成!", ShadowToast.getTextOfLatestToast());
         return new File(Constants.downrootPath + NAME + "/" + NAME + ".mp4");
     }
 
@@ -82,6 +94,47 @@ public class DownloadTest {
         byte[] served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("https://www.academy.example/video/media/9107.mp4").build()).execute().body().bytes();
         assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(file.toPath())));
+    }
+
+    /** The paused call ends after the resumed one started: it must leave the resumed task's handle and state alone. */
+    @Test
+    public void pauseThenResume_theCancelledCallLeavesTheResumedTask() throws Exception {
+        byte[] body = new byte[64 * 1024];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 7);
+        CountDownLatch go = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/f.mp4", ex -> {
+            int from = Integer.parseInt(ex.getRequestHeaders().getFirst("Range").replaceAll("\\D*(\\d+)-.*", "$1"));
+            ex.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, from, 1024);
+                out.flush();
+                go.await(20, TimeUnit.SECONDS);
+                out.write(body, from + 1024, body.length - from - 1024);
+            } catch (Exception cancelled) {
+                // the paused call's socket is gone
+            }
+        });
+        server.start();
+        try {
+            DownFileInfo first = new DownFileInfo("断点课程", null, "http://127.0.0.1:" + server.getAddress().getPort() + "/f.mp4");
+            File part = new File(first.getFilePath() + ".tmp");
+            DownManager.getInstance().download(first);
+            waitFor(() -> part.length() >= 1024);
+            DownManager.getInstance().pause(first);
+            DownManager.getInstance().download(new DownFileDao().findDownFileInfo(first.getKey()));
+            Thread.sleep(500);
+            idle();
+            assertEquals(1, new DownFileDao().findDownFileInfo(first.getKey()).getState());
+            assertTrue(DownInfoList.downloadInfoMap.containsKey(first.getKey()));
+            go.countDown();
+            waitFor(() -> new DownFileDao().findDownFileInfo(first.getKey()).getState() == 4);
+            assertTrue(java.util.Arrays.equals(body, Files.readAllBytes(new File(first.getFilePath()).toPath())));
+        } finally {
+            go.countDown();
+            server.stop(0);
+        }
     }
 
     @Test

@@ -116,7 +116,8 @@ public class PlayVideoActivityTest {
     @Test
     public void chapterCourse_resumesLastChapter_offersNext_savesOldChapterOnServer() throws Exception {
         login("13900000101", "video101");
-        PlayVideoActivity a = launch("9102").get();
+        ActivityController<PlayVideoActivity> c = launch("9102");
+        PlayVideoActivity a = c.get();
         ListView nodes = (ListView) a.findViewById(R.id.node_list);
         waitFor(() -> nodes.getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.nodeview_column).getVisibility());
@@ -138,12 +139,22 @@ public class PlayVideoActivityTest {
                 throw new AssertionError(e);
             }
         });
+        play(10);
+        c.pause();
+        waitFor(() -> {
+            try {
+                return "10".equals(serverDetail("9102").getJSONArray("NodeList").getJSONObject(2).getString("Time"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
-    public void scormCourse_sectionsFromJson_questionAtSectionEnd_checksTheAnswer() throws Exception {
+    public void scormCourse_sectionsFromJson_questionAtSectionEnd_checksTheAnswer_leavesWithoutError() throws Exception {
         login("13900000101", "video101");
-        PlayVideoActivity a = launch("9103").get();
+        ActivityController<PlayVideoActivity> c = launch("9103");
+        PlayVideoActivity a = c.get();
         ListView nodes = (ListView) a.findViewById(R.id.node_list);
         waitFor(() -> nodes.getAdapter().getCount() == 3);
         assertEquals("第二节 灭火器的使用", ((com.example.module_video.bean.NodeBean) nodes.getAdapter().getItem(1)).getNodeName());
@@ -162,6 +173,10 @@ public class PlayVideoActivityTest {
         click(q, R.id.question_confirmBtn);
         assertEquals("答案正确！", ShadowToast.getTextOfLatestToast());
         assertTrue(v.videoView.isPlaying());
+        c.pause().resume();
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -953,9 +953,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         // Without a username, no progress is saved locally or posted.
         if (TextUtils.isEmpty(User.getInstance().getUsername())) return;
         int currentPosition = videoControlView.videoView.getCurrentPosition();
-        // For node courses, the node's local progress is updated, or created if absent, and then
+        // For node courses (JYAicc), the node's local progress is updated, or created if absent, and then
         // posted. Here the current position is stored even if it is smaller than the saved one.
-        if (nodeItemAdapter.getNodeList() != null && nodeItemAdapter.getNodeList().size() > 0 && !info.isTryPlay()) {
+        if ("JYAicc".equals(info.getCourseType()) && nodeItemAdapter.getNodeList() != null && nodeItemAdapter.getNodeList().size() > 0 && !info.isTryPlay()) {
             int findNodeProgress = nodeProgressDao.findNodeProgress(info.getCourseId(), node.getNodeId());
             if (findNodeProgress != -1) {
                 nodeProgressDao.updateNodeProgress(info.getCourseId(), node.getNodeId(), currentPosition);

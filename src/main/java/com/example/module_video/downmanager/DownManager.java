@@ -63,13 +63,13 @@ public class DownManager {
                          OutputStream out = new FileOutputStream(part, done > 0)) {
                         byte[] buf = new byte[8192];
                         int n;
-                        while ((n = in.read(buf)) > 0) {
+                        while ((n = in.read(buf)) > 0 && !call.isCanceled()) {
                             out.write(buf, 0, n);
                             done += n;
                             info.setProgress(total > 0 ? (int) (done * 100 / total) : 0);
                         }
                     }
-                    if (response.isSuccessful() && part.renameTo(file)) {
+                    if (response.isSuccessful() && !call.isCanceled() && part.renameTo(file)) {
                         state = 4;
                         info.setProgress(100);
                     }
@@ -80,6 +80,7 @@ public class DownManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) return; // paused: pause() saved the state, a resumed task owns the key
                         info.setState(result);
                         DownInfoList.downloadInfoMap.remove(key);
                         downFileDao.saveDownFileInfo(info);
