@@ -1,6 +1,7 @@
 /* Part of the server replacement (see StubServer): the endpoints of the app's common and main parts (login, user,
- * SMS codes, registration, password reset, groups, face photos, QR web login, version file, agreement pages) and the
- * face service stand-in on the aip.baidubce.com paths (token, detect, match), computed from the images it gets. */
+ * SMS codes, registration, password reset, groups, face photos, QR web login, version file, agreement pages), the
+ * pictures and course pages under /api/files, and the face service stand-in on the aip.baidubce.com paths (token,
+ * detect, match), computed from the images it gets. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -80,6 +81,7 @@ public class MainApi {
         StubServer.route("/api/appface/PcCourseFaceCheck", MainApi::pcFaceCheck);
         StubServer.route("/update/zhejianganquan/androidupdate_new.ini", MainApi::versionFile);
         StubServer.prefix("/Content/Page/argument/", MainApi::page);
+        StubServer.prefix("/api/files/", MainApi::listFile);
 
         StubServer.route("/oauth/2.0/token", MainApi::faceToken);
         StubServer.route("/rest/2.0/face/v3/detect", MainApi::faceDetect);
@@ -106,8 +108,15 @@ public class MainApi {
         out.addProperty("TotalUserCount", StubServer.arr("users").size());
         for (Map.Entry<String, JsonElement> e : u.entrySet()) out.add(e.getKey(), e.getValue());
         for (String k : PRIVATE_KEYS) out.remove(k);
+        int rank = 1;
+        for (JsonElement e : StubServer.arr("users")) if (credit(e.getAsJsonObject()) > credit(u)) rank++;
+        out.addProperty("ScoreRank", String.valueOf(rank));
         out.addProperty("sign", token);
         return out;
+    }
+
+    static double credit(JsonObject u) {
+        return str(u, "TotalCredit").isEmpty() ? 0 : Double.parseDouble(str(u, "TotalCredit"));
     }
 
     static String newToken() {
@@ -197,7 +206,7 @@ public class MainApi {
         u.addProperty("RegType", req.p("RegType"));
         u.addProperty("ProfessionType", req.p("ProfessionType"));
         u.addProperty("ProfessionTypeName", professionName);
-        for (String k : new String[]{"TotalCredit", "RequiredCredit", "ElectiveCredit", "ScoreRank"}) u.addProperty(k, "0");
+        for (String k : new String[]{"TotalCredit", "RequiredCredit", "ElectiveCredit"}) u.addProperty(k, "0");
         StubServer.arr("users").add(u);
         return ok("注册成功", null);
     }
@@ -298,6 +307,21 @@ public class MainApi {
         return ok("上传成功", "https://" + host + "/upload/" + name);
     }
 
+    /** /api/files/...: a course page (course/<id>.html) is the course's page of /video/page/; a picture is a small PNG
+     *  of one colour computed from its path, so that the pictures of the lists differ from each other. */
+    static Object listFile(Req req) throws Exception {
+        if (req.path.matches("/api/files/course/\\d+\\.html")) return VideoApi.coursePage(req.path.replaceAll("\\D", ""));
+        if (!req.path.matches("(?i).*\\.(png|jpe?g)")) return null;
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor(((req.path.hashCode() * 0x9E3779B9) >>> 8) / (float) (1 << 24), 0.6f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new StubServer.Raw("image/png", out.toByteArray());
+    }
+
     static Object updateFace(Req req) {
         JsonObject u = req.user();
         if (!str(u, "UserAccount").equals(req.p("Account"))) return fail("账号与登录用户不一致");
@@ -305,7 +329,6 @@ public class MainApi {
         if (url.isEmpty()) return fail("人脸照片不能为空");
         u.addProperty("UserFace", url);
         u.addProperty("IsFaceRegister", true);
-        main().addProperty("faceNumber", main().get("faceNumber").getAsInt() + 1);
         return ok("更新人脸信息成功", null);
     }
 

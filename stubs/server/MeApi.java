@@ -108,15 +108,15 @@ public class MeApi {
         return ok(data);
     }
 
-    /** RankType 1: users by total credit; 2: groups by the credit of their users. Highest first, TotalCount rows. */
+    /** RankType 1: users by total credit; 2: groups by the credit of their users (users with no group left out).
+     *  Highest first, TotalCount rows. */
     static Object rankList(Req req) {
         req.user();
         Map<String, Double> values = new LinkedHashMap<>();
         for (JsonElement e : StubServer.arr("users")) {
             JsonObject u = e.getAsJsonObject();
             String name = "2".equals(req.p("RankType")) ? str(u, "GroupName") : str(u, "Username");
-            double credit = str(u, "TotalCredit").isEmpty() ? 0 : Double.parseDouble(str(u, "TotalCredit"));
-            values.merge(name, credit, Double::sum);
+            if (!name.isEmpty()) values.merge(name, MainApi.credit(u), Double::sum);
         }
         List<Map.Entry<String, Double>> rows = new ArrayList<>(values.entrySet());
         rows.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));

@@ -272,7 +272,10 @@ public class VideoApi {
 
     /** /video/page/<courseId>.html: the page of an H5, rich-media or Office course (its parts call RichMedia.uploadProgress). */
     static Object coursePage(Req req) {
-        String id = req.path.substring("/video/page/".length()).replace(".html", "");
+        return coursePage(req.path.substring("/video/page/".length()).replace(".html", ""));
+    }
+
+    static Object coursePage(String id) {
         JsonObject c = course(id);
         if (c == null) return null;
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")

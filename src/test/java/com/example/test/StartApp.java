@@ -57,6 +57,10 @@ public class StartApp {
                 .setup().get();
         Thread.sleep(2000);
         AppTest.idle();
+        // a first frame starts the pictures' cross-fades, and the clock then runs past them
+        View decor = main.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         show("main", main);
     }
 

@@ -13,6 +13,8 @@ import com.example.module.me.bean.RankListBean;
 import com.example.module.me.activity.MyCourseActivity;
 import com.example.module.me.activity.MyCreditsActivity;
 import com.example.module.me.activity.RankingActivity;
+import com.example.module.common.bean.User;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.util.List;
 import static com.example.test.AppTest.idle;
 import static com.example.test.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,13 @@ public class MyCoursesTest extends MeTests {
         assertEquals("用户职务： 安全员", ((TextView) activity.findViewById(R.id.personalScoreZWTV)).getText().toString());
         assertEquals("选课数量:  14", ((TextView) activity.findViewById(R.id.personalScoreCourseNumberTV)).getText().toString());
         assertEquals("已获选修学分: 3.5", ((TextView) activity.findViewById(R.id.personalScoreNotMustScoreTV)).getText().toString());
+        // the rank is the user's place in the credit ranking: 1 + the users with more credit
+        int higher = 0;
+        for (JsonElement row : call("/api/mobile/GetRankInfoList", User.getInstance().getSign(), "RankType", "1", "TotalCount", "1000")
+                .getAsJsonObject("Data").getAsJsonArray("List")) {
+            if (row.getAsJsonObject().get("Value").getAsDouble() > user.get("TotalCredit").getAsDouble()) higher++;
+        }
+        assertEquals("学分排行:  " + (higher + 1), ((TextView) activity.findViewById(R.id.personalScorerankTV)).getText().toString());
     }
 
     @Test
@@ -101,6 +111,9 @@ public class MyCoursesTest extends MeTests {
         tabs.getTabAt(1).select();
         waitFor(() -> !((RankListBean) ((RecyclerArrayAdapter) list.getAdapter()).getItem(0)).getName().equals(firstUser));
         assertDescending(list);
+        for (int i = 0; i < count(list); i++) {
+            assertFalse(((RankListBean) ((RecyclerArrayAdapter) list.getAdapter()).getItem(i)).getName().isEmpty());
+        }
         // rows past the third show their place as a number
         list.scrollToPosition(3);
         idle();
