@@ -5,7 +5,9 @@ import Decoder.BASE64Encoder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
@@ -105,6 +107,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
 
     private Button faceCheckBtn;
     LinearLayout main_bottom;
+    private final NetworkConnectChangedReceiver networkReceiver = new NetworkConnectChangedReceiver();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -114,7 +117,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         getFaceNumber();
         //检测网络状态改变
         netLitener = MainActivity.this;
-        registerReceiver(new NetworkConnectChangedReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         EventBus.getDefault().register(this);
         initViews();
         initViewPager();
@@ -587,6 +590,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(networkReceiver);
         EventBus.getDefault().unregister(this);
     }
 

@@ -21,6 +21,7 @@ public class MyClickSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
         ds.setUnderlineText(false);
     }
 }

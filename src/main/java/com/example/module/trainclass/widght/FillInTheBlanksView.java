@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * Shows a text with blanks to fill in: every run of underscores ("___") in the text becomes an
- * EditText, the rest stays as text. The children flow left to right and wrap like words.
+ * EditText, the rest stays as text. The children flow left to right inside the padding and wrap like words.
  */
 public class FillInTheBlanksView extends ViewGroup {
     private String text;
@@ -56,7 +56,7 @@ public class FillInTheBlanksView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             width = Integer.MAX_VALUE;
         }
@@ -74,12 +74,12 @@ public class FillInTheBlanksView extends ViewGroup {
             x += child.getMeasuredWidth();
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(y + lineHeight, heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(y + lineHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
+        int width = r - l - getPaddingLeft() - getPaddingRight();
         int x = 0;
         int y = 0;
         int lineHeight = 0;
@@ -90,7 +90,8 @@ public class FillInTheBlanksView extends ViewGroup {
                 y += lineHeight;
                 lineHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            child.layout(getPaddingLeft() + x, getPaddingTop() + y,
+                    getPaddingLeft() + x + child.getMeasuredWidth(), getPaddingTop() + y + child.getMeasuredHeight());
             x += child.getMeasuredWidth();
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
