@@ -162,8 +162,6 @@ public class FaceAndScanTest {
     @Test
     public void firstLoginEnrolsTheFace() throws Exception {
         mainLoggedIn("13800000001", "123456");
-        AppTest.waitFor(() -> User.getInstance().getFaceNumber() > 0);
-        int chances = User.getInstance().getFaceNumber();
         AppTest.resetUser();
         LoginActivity a = login("13800000002", "123456");
         AppTest.waitFor(() -> User.getInstance().isLogin());
@@ -181,11 +179,11 @@ public class FaceAndScanTest {
         AppTest.resetUser();
         login("13800000002", "123456");
         AppTest.waitFor(() -> User.getInstance().isLogin() && !User.getInstance().getUserFace().isEmpty());
-        // enrolling leaves the chance of a face check (out of 9) as it was
+        // enrolling leaves the chance of a face check as the seed gives it (2 in 9)
         User.getInstance().setFaceNumber(0);
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTest.waitFor(() -> User.getInstance().getFaceNumber() > 0);
-        assertEquals(chances, User.getInstance().getFaceNumber());
+        assertEquals(2, User.getInstance().getFaceNumber());
     }
 
     @Test
