@@ -317,9 +317,13 @@ public class MainApi {
         g.setColor(Color.getHSBColor(((req.path.hashCode() * 0x9E3779B9) >>> 8) / (float) (1 << 24), 0.6f, 0.85f));
         g.fillRect(0, 0, 64, 64);
         g.dispose();
+        return new StubServer.Raw("image/png", png(img));
+    }
+
+    static byte[] png(BufferedImage img) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        return new StubServer.Raw("image/png", out.toByteArray());
+        return out.toByteArray();
     }
 
     static Object updateFace(Req req) {
@@ -416,9 +420,7 @@ public class MainApi {
         g.fillOval(fx + 63, fy + 45, 12, 8);
         g.fillRect(fx + 35, fy + 95, 30, 5);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return png(img);
     }
 
     // ---- face service stand-in (aip.baidubce.com) ----

@@ -83,6 +83,15 @@ public class PlayVideoActivityTest {
         return (VideoControlView) a.findViewById(R.id.common_videoView);
     }
 
+    /** Chapter i of the course as the server answers it now. */
+    private static JSONObject serverNode(String courseId, int i) {
+        try {
+            return serverDetail(courseId).getJSONArray("NodeList").getJSONObject(i);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void assertPlaying(String url) {
         assertEquals(DataSource.toDataSource(url), player().getDataSource());
     }
@@ -132,22 +141,12 @@ public class PlayVideoActivityTest {
         idle();
         assertPlaying(HOST + "video/media/9102_n3.mp4");
         waitFor(() -> {
-            try {
-                JSONObject n2 = serverDetail("9102").getJSONArray("NodeList").getJSONObject(1);
-                return "C".equals(n2.getString("Status")) && "480".equals(n2.getString("Time"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            JSONObject n2 = serverNode("9102", 1);
+            return "C".equals(n2.optString("Status")) && "480".equals(n2.optString("Time"));
         });
         play(10);
         c.pause();
-        waitFor(() -> {
-            try {
-                return "10".equals(serverDetail("9102").getJSONArray("NodeList").getJSONObject(2).getString("Time"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> "10".equals(serverNode("9102", 2).optString("Time")));
     }
 
     @Test
