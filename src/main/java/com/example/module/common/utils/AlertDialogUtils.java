@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -32,8 +33,8 @@ import java.util.Map;
 public class AlertDialogUtils {
 
     /**
-     * Keeps 401 dialogs from stacking. It is set when one is shown and cleared only by its confirm
-     * button, since that dialog cannot be cancelled.
+     * Keeps 401 dialogs from stacking. It is set when one is shown and cleared whenever that dialog
+     * is dismissed: by its confirm button, or by the host's onDestroy, since it cannot be cancelled.
      */
     public static  boolean is401DialogShow=false;
     /**
@@ -73,11 +74,12 @@ public class AlertDialogUtils {
     }
     /**
      * 显示401的dialog
+     * @return the shown dialog, for the host to dismiss in onDestroy; the passed one when a 401 dialog is already open
      */
-    public static void show401Dialog(AlertDialog alertDialog, final Context context, final boolean needCallBack){
+    public static AlertDialog show401Dialog(AlertDialog alertDialog, final Context context, final boolean needCallBack){
         // A second call while one is open is ignored, even with a different needCallBack.
         if(is401DialogShow){
-            return;
+            return alertDialog;
         }
         is401DialogShow=true;
         if(alertDialog != null){
@@ -86,9 +88,15 @@ public class AlertDialogUtils {
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
-        // Back and outside taps are disabled, so the confirm button is the only way out and the
-        // only place the flag is reset.
+        // Back and outside taps are disabled, so the confirm button is the only way out; the flag is
+        // reset on any dismiss, so a host that closes with the dialog open doesn't block later ones.
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                is401DialogShow=false;
+            }
+        });
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_title_con);
@@ -115,7 +123,7 @@ public class AlertDialogUtils {
                 User.getInstance().save();
             }
         });
-
+        return dialog;
     }
 
     /**
