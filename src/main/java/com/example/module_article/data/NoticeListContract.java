@@ -26,8 +26,8 @@ public interface NoticeListContract {
         void refresh(List<NoticeInfo> noticeInfos);//刷新初始化的公告列表
 
         /**
-         * errorCode is "401" when the server rejects the session and empty when the request
-         * failed.
+         * errorCode is the server's Type (such as "401" when it rejects the session) and empty
+         * when the request failed.
          */
         void showNoticeListError(String errorCode); //公告列表获取错误
 

@@ -41,10 +41,10 @@ public class RemoteArticleDataSource implements ArticleDataSource {
 
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 String Type = jsonObject.optString("Type");
-                // Only "401" counts as failure; every other Type, including unexpected values, is
-                // parsed as a list.
-                if ("401".equals(Type)) {
-                    callBack.onArticleFailure("401");
+                // Every Type other than "1" (such as "401") counts as failure, passed on as the
+                // code; only "1" is parsed as a list.
+                if (!"1".equals(Type)) {
+                    callBack.onArticleFailure(Type);
                 } else {
                     // getJSONObject and getJSONArray throw if Data or List is missing; no
                     // ArticleCallBack method is then called here.

@@ -37,13 +37,13 @@ public class RemoteChannelArticleDataSource implements ChannelArticleDataSource 
 
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 String Type = jsonObject.optString("Type");
-                // Unlike the article and notice sources, success requires Type "1".
+                // Success requires Type "1"; every other Type is a failure.
                 if ("1".equals(Type)) {
                     JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
                     List<ArticleChannelBean> articleChannelBeans = JsonUitl.stringToList(jsonArray.toString(), ArticleChannelBean.class);
                     callBack.onGetChannelSuccess(articleChannelBeans);
 
-                } else if ("401".equals(Type)) {
+                } else {
                     // The server's Message is passed along with the code.
                     callBack.onGetChannelFailure(Type, jsonObject.optString("Message"));
                 }

@@ -45,10 +45,10 @@ public class RemoteNoticeDataSource implements NoticeDataSource {
 
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 String Type = jsonObject.optString("Type");
-                // Only "401" is reported as failure, passed on as the code; every other Type is
-                // read as a list.
-                if ("401".equals(Type)) {
-                    callBack.onNoticeFailure("401");
+                // Every Type other than "1" (such as "401") is reported as failure, passed on as
+                // the code; only "1" is read as a list.
+                if (!"1".equals(Type)) {
+                    callBack.onNoticeFailure(Type);
                 } else {
                     // Throws if Data or List is missing, so neither callback is called on that
                     // path.
@@ -91,8 +91,8 @@ public class RemoteNoticeDataSource implements NoticeDataSource {
 
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 String Type = jsonObject.optString("Type");
-                if ("401".equals(Type)) {
-                    callBack.onTrainingTypeListFailure("401");
+                if (!"1".equals(Type)) {
+                    callBack.onTrainingTypeListFailure(Type);
                 } else {
                     // Training types are read from TrainClassList, not List.
                     JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("TrainClassList");
