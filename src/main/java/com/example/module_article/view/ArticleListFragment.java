@@ -137,7 +137,9 @@ public class ArticleListFragment extends BaseFragment implements ArticleListCont
 
     @Override
     public void showArticleListError(String errorCode) {
-        // errorCode is not used; the message is the same for every failure.
+        // errorCode is not used; the message is the same for every failure. A failed load-more
+        // gives its page back, so the next load-more asks for it again.
+        if (currentPage > 1) currentPage--;
         articleErv.showError();
         ToastUtils.showShortToast("网络连接失败");
     }

@@ -160,7 +160,9 @@ public class CityListActivity extends BaseActivity implements NoticeListContract
     @Override
     public void showTrainingListError(String errorCode) {
 
-        // errorCode is ignored; the user sees the same toast for every failure.
+        // errorCode is ignored; the user sees the same toast for every failure. A failed load-more
+        // gives its page back, so the next load-more asks for it again.
+        if (currentPage > 1) currentPage--;
         cityErv.showError();
         ToastUtils.showShortToast("网络连接失败");
     }

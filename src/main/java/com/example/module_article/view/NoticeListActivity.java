@@ -136,7 +136,9 @@ public class NoticeListActivity extends BaseActivity implements NoticeListContra
 
     @Override
     public void showNoticeListError(String errorCode) {
-        // errorCode is not used; the user sees the same toast for every failure.
+        // errorCode is not used; the user sees the same toast for every failure. A failed load-more
+        // gives its page back, so the next load-more asks for it again.
+        if (currentPage > 1) currentPage--;
         noticeErv.showError();
         ToastUtils.showShortToast("网络连接失败");
     }

@@ -152,7 +152,8 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void showCourseListFail(int type, String message) {
         // Type 401 opens the dialog from AlertDialogUtils instead of the error view; any other
-        // failure type shows the error view and a toast.
+        // failure type shows the error view and a toast. A failed load-more gives its page back.
+        if (page > 1) page--;
         if(type==401){
             AlertDialogUtils.show401Dialog(null,getActivity(),true);
         }else {
@@ -163,6 +164,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void showCourseListError(String message) {
+        if (page > 1) page--;
         mCourseRecyclerView.showError();
     }
 
