@@ -50,11 +50,9 @@ public class RemoteHomeDataSource implements HomeDataSource {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 Log.e("requestRollList", info.getRetDetail());
-                                // On failure the body is still parsed as LinkListBean to read its
-                                // type and message. This relies on failure responses being JSON of
-                                // that shape.
-                                LinkListBean linkList = GsonTools.changeGsonToBean(info.getRetDetail(), LinkListBean.class);
-                                callback.onGetRollFailure(linkList.getType(),linkList.getMessage());
+                                // On failure the detail is an error text, not JSON, so the HTTP
+                                // code and that text are passed on as they are.
+                                callback.onGetRollFailure(info.getRetCode(), info.getRetDetail());
                             }
                         }
                 );
