@@ -284,7 +284,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     public void responseUserInfo(UserInfoBean userInfoBean, int type) {
         // Type 1 is success and 401 is an expired token. Other types are ignored.
         if (type == 1) {//成功
-            Log.e("Role",userInfoBean.getRoles());
+            Log.e("Role","" + userInfoBean.getRoles());
             // The data entry is visible only to users whose roles string is non-empty.
             if(TextUtils.isEmpty(userInfoBean.getRoles())){
                 personalDataRL.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     @Override
     public void onUploadUserPhotoFail(int type, String message) {//上传头像失败
         if (type == 401) {
-            AlertDialogUtils.show401Dialog(alertDialog,getContext(), true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog,getContext(), true);
         } else {
             ToastUtils.showShortToast(message);
         }
@@ -443,7 +443,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
             String file_path = file.getAbsolutePath();
