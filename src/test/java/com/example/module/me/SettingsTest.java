@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.module.common.activity.GroupActivity;
+import com.example.module.common.bean.GroupInfo;
 import com.example.module.common.bean.User;
 import com.example.module.me.activity.ChangeUserInfoActivity;
 import com.example.module.me.activity.ModifyPasswordActivity;
@@ -18,11 +19,13 @@ import com.example.module.me.activity.SetActivity;
 import com.example.test.LocalServers;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -85,6 +88,17 @@ public class SettingsTest extends MeTests {
         assertEquals("吴新", user.get("Username").getAsString());
         assertEquals("上城区", user.get("GroupName").getAsString());
         assertEquals("危险化学品", user.get("ProfessionTypeName").getAsString());
+    }
+
+    @Test
+    public void aClosedProfileScreenTakesNoMoreTownPicks() throws Exception {
+        login("13900000011", "123456");
+        ActivityController<ChangeUserInfoActivity> screen = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup();
+        TextView region = screen.get().findViewById(R.id.userRegionTv);
+        screen.pause().stop().destroy();
+        String shown = region.getText().toString();
+        EventBus.getDefault().post(new GroupInfo(2, "上城区"));
+        assertEquals(shown, region.getText().toString());
     }
 
     @Test

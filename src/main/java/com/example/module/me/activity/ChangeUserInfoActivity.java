@@ -69,7 +69,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before the layout is set, so GroupInfo events from the region screen reach
-        // onGetDepartGroup while this activity exists.
+        // onGetDepartGroup while this activity exists; onDestroy unregisters it.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_userinfo);
 
@@ -87,12 +87,12 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        EventBus.getDefault().unregister(this);
     }
 
     private void initview(){
         swipeRefreshLayout= (SwipeRefreshLayout) findViewById(R.id.message_swipeRefreshLayout);
-        // The spinner shows from the start, and only GetUserInfo's success callback turns it off.
+        // The spinner shows from the start, and GetUserInfo's callbacks turn it off.
         swipeRefreshLayout.setRefreshing(true);
         userRegionLat = (LinearLayout)findViewById(R.id.userRegionLat);
         professionTypeLat = (LinearLayout)findViewById(R.id.professionTypeLat);
@@ -323,8 +323,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
-
+                        swipeRefreshLayout.setRefreshing(false);
+                        ToastUtils.showShortToast("网络连接失败");
                     }
                 }
         );
