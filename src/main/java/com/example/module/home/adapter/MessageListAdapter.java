@@ -153,12 +153,13 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageContentBean>
             }
             //转换date
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");//转换成自己想要的格式的date时间
-            // Shows the date as yyyy.MM.dd. If parsing fails, the date view is left as it was.
+            // Shows the date as yyyy.MM.dd. If parsing fails, the date text is shown as it came.
             try {
                 Date date=getDateWithDateString(data.getCreatedate());
                 message_dateTv.setText(sdf.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                message_dateTv.setText(data.getCreatedate());
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

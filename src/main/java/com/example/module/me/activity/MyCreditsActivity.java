@@ -117,12 +117,12 @@ public class MyCreditsActivity extends BaseActivity implements UserInfoInterface
             if (userInfoBean.getElectiveCredit() != null && userInfoBean.getElectiveCredit().contains(".")) {
                 getNoTotalScoreTV.setText("已获选修学分: " + userInfoBean.getElectiveCredit());
             } else {
-                getNoTotalScoreTV.setText("已获选修学分: " + userInfoBean.getElectiveCredit() + ".0");
+                getNoTotalScoreTV.setText("已获选修学分: " + (userInfoBean.getElectiveCredit() == null ? "0" : userInfoBean.getElectiveCredit()) + ".0");
             }
 
-            // An empty count is shown as "0", since "" plus "0" gives "0".
+            // A null or empty count is shown as "0".
             if (userInfoBean.getLearncount() == null || "".equals(userInfoBean.getLearncount())){
-                courseNumberTV.setText("选课数量:  " + userInfoBean.getLearncount() + "0");
+                courseNumberTV.setText("选课数量:  0");
             }else{
                 courseNumberTV.setText("选课数量:  " + userInfoBean.getLearncount());
             }

@@ -74,10 +74,9 @@ public class MyCourseListAdapter extends RecyclerArrayAdapter<CourseInfoBean> {
 			String teacherName = data.getTeacherName() != null ? data.getTeacherName() : "";
 			tvTeacher.setText("教师：" + teacherName);
 			// progress bar shows the integer part of the browse score
-			progressBar.setProgress(Integer.parseInt(data.getBrowseScore().substring(0, data.getBrowseScore().indexOf("."))));
-			// The score needs a '.' with digits before it. For example, "85.50" puts 85 on the bar
-			// and the full "85.50" here, while a score without '.' makes the substring above
-			// throw.
+			progressBar.setProgress((int) Double.parseDouble(data.getBrowseScore()));
+			// For example, "85.50" puts 85 on the bar and the full "85.50" here; a whole score such
+			// as "85" puts 85 on the bar as well.
 			tvProgressNum.setText(data.getBrowseScore());
 			// Set on every bind so a recycled row opens the course it now shows.
 			itemView.setOnClickListener(new View.OnClickListener() {

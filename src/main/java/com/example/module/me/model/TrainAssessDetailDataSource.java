@@ -123,10 +123,12 @@ public class TrainAssessDetailDataSource implements TrainAssessDataSource {
     @Override
     public void submitExam(List<SaveQuestionInfo> saveQuestionInfoList, String ExamID, final SubmitExamCallback callback) throws JSONException {
         // The fields are joined with "&" in a fixed order before HMAC-SHA1; that order is part of
-        // the signed text, so reordering changes the signature.
+        // the signed text, so reordering changes the signature. The time is read once, so the
+        // token carries the same time that was signed.
+        String dateTime = EncryptionUtils.getSystemDateTime();
         String sign = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" +
                 Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 ExamID + "&" +
                 User.getInstance().getUserId());
@@ -135,7 +137,7 @@ public class TrainAssessDetailDataSource implements TrainAssessDataSource {
         // hex-encodes the whole string.
         String token = EncryptionUtils.str2HexStr(sign + "&" +
                 Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 ExamID + "&" +
                 User.getInstance().getUserId());

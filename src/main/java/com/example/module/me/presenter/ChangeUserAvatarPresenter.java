@@ -63,6 +63,8 @@ public class ChangeUserAvatarPresenter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // No JSON reply (a failed upload): its code and error text are reported.
+                            callBack.onUploadUserPhotoFail(info.getRetCode(), info.getRetDetail());
                         }
                     }
                 }).build();
