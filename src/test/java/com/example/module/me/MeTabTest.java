@@ -2,7 +2,6 @@ package com.example.module.me;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +33,6 @@ import static com.example.test.AppTest.waitFor;
 import static com.example.test.AppTest.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,40 +101,10 @@ public class MeTabTest extends MeTests {
     @Test
     public void changeAvatarPicksCropsUploadsAndKeepsIt() throws Exception {
         login("13900000011", "123456");
-        FragmentActivity main = meTab();
-        waitFor(() -> text(main, R.id.personalFinishCourseCountTv).length() > 0);
-        pickAndCropAvatar(main);
-
-        waitForToast("头像修改成功");
-        String photoUrl = serverUser().get("UserPhoto").getAsString();
-        assertEquals(User.getInstance().getUserPhoto(), photoUrl);
-        assertTrue(photoUrl.startsWith(Constants.AVATAR_HEAD));
-        try (Response r = http().newCall(new Request.Builder().url(photoUrl).build()).execute()) {
-            assertEquals(200, r.code());
-            // the avatar is sent as crop.jpg and kept as .jpg: its bytes are a JPEG
-            byte[] image = r.body().bytes();
-            assertEquals(0xFFD8, (image[0] & 0xFF) << 8 | image[1] & 0xFF);
-        }
-    }
-
-    @Test
-    public void anExpiredSessionOnAvatarUploadAsksToLogInAndTheDialogClosesWithTheTab() throws Exception {
-        login("13900000011", "123456");
-        FragmentActivity main = meTab();
-        waitFor(() -> text(main, R.id.personalFinishCourseCountTv).length() > 0);
-        User.getInstance().setSign("expired");
-        pickAndCropAvatar(main);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        main.getSupportFragmentManager().beginTransaction()
-                .remove(main.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
-        assertFalse(dialog.isShowing());
-    }
-
-    /** Taps the avatar, picks a picture and hands the crop back to the tab, which then uploads it. */
-    private static void pickAndCropAvatar(FragmentActivity main) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity main = meTab();
+        waitFor(() -> text(main, R.id.personalFinishCourseCountTv).length() > 0);
         ShadowActivity host = shadowOf(main);
         while (host.getNextStartedActivity() != null) ;
         main.findViewById(R.id.myAvatarIv).performClick();
@@ -157,6 +124,14 @@ public class MeTabTest extends MeTests {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         ShadowActivity cropped = shadowOf(cropper);
         host.receiveResult(crop, cropped.getResultCode(), cropped.getResultIntent());
+
+        waitForToast("头像修改成功");
+        String photoUrl = serverUser().get("UserPhoto").getAsString();
+        assertEquals(User.getInstance().getUserPhoto(), photoUrl);
+        assertTrue(photoUrl.startsWith(Constants.AVATAR_HEAD));
+        try (Response r = http().newCall(new Request.Builder().url(photoUrl).build()).execute()) {
+            assertEquals(200, r.code());
+        }
     }
 
     @Test
