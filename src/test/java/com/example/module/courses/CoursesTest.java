@@ -68,6 +68,17 @@ public class CoursesTest {
     }
 
     @Test
+    public void channelMenuOpenedWithoutAChannelIdStillGetsItsTree() throws Exception {
+        login("hc_student");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannalCourseActivity.class).putExtra("STATE", 1);
+        ChannalCourseActivity a = Robolectric.buildActivity(ChannalCourseActivity.class, intent).setup().get();
+        EasyRecyclerView erv = a.findViewById(R.id.noticeErv);
+        RecyclerView tree = a.findViewById(R.id.course_leftErv);
+        waitFor(() -> count(erv) == 10 && tree.getAdapter() != null);
+        assertEquals(0, tree.getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchListsOnlyMatchingCourses() throws Exception {
         login("hc_student");
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -229,6 +229,10 @@ public class ChannalCourseActivity extends BaseActivity implements TreeViewCallB
 
             @Override
             public void getCourseInfoDataError(String message) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 noticeErv.showError();
                 ToastUtils.showShortToast(message);
             }
@@ -312,8 +316,8 @@ public class ChannalCourseActivity extends BaseActivity implements TreeViewCallB
         for (int i = 0; i < list.size(); i++) {
             courseChannelInfo = list.get(i);
             // The tree is built only once, from the channel current at that time. Later clicks
-            // change channalId but do not rebuild it.
-            if (Integer.valueOf(channalId) == courseChannelInfo.getChannelId()) {
+            // change channalId but do not rebuild it. Without a channel id no channel matches.
+            if (("" + courseChannelInfo.getChannelId()).equals(channalId)) {
                 TreeNode node = new TreeNode(courseChannelInfo.getChannelName());
                 node.setChannelId(courseChannelInfo.getChannelId());
                 node.setLevel(0);
