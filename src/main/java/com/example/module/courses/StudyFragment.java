@@ -303,6 +303,12 @@ public class StudyFragment extends BaseFragment implements GetCourseChannalContr
         if (course_recycler.getSwipeToRefresh().isRefreshing()) {
             course_recycler.getSwipeToRefresh().setRefreshing(false);
         }
+        // A failed load-more gives its page back and shows the error footer, so the next
+        // load-more asks for the same page again.
+        if (currentPage > 1) {
+            currentPage--;
+            channalAdapter.pauseMore();
+        }
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         // After an error, items already loaded keep the list visible. An empty adapter switches to
         // the no-data view.

@@ -181,6 +181,12 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        // A failed load-more gives its page back; the spinner or the load-more
+                        // footer is finished either way.
+                        if (page > 1) {
+                            SearchActivity.this.page--;
+                        }
+                        noticeErv.showError();
                         ToastUtils.showShortToast(info.getRetDetail());
                     }
 
@@ -194,8 +200,12 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
 
                         HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                         // Any Type other than 1 shows the server message and leaves the current
-                        // list unchanged.
+                        // list unchanged; a load-more gives its page back.
                         if (result.getType() != 1) {
+                            if (page > 1) {
+                                SearchActivity.this.page--;
+                            }
+                            noticeErv.showError();
                             ToastUtils.showShortToast(result.getMessage());
                             return;
                         }
