@@ -53,7 +53,7 @@ public class GetCourseChannalDataSource implements GetCourseChannalSource {
                                     // A null result is reported as an error, while a non-null
                                     // list, even an empty one, is passed on as success.
                                     if (channelBeans == null) {
-                                        callBack.getDataError(jsonObject.optString("暂无数据"));
+                                        callBack.getDataError("暂无数据");
                                     } else {
                                         callBack.getDataSuccess(channelBeans);
                                     }

@@ -53,7 +53,7 @@ public class GetCourseGroupInfoListDataSource implements GetCourseGroupInfoListS
                                     // Null from stringToList is an error. Any non-null list,
                                     // including an empty one, is success.
                                     if (courseGroupInfoList == null) {
-                                        callBack.getDataError(jsonObject.optString("暂无数据"));
+                                        callBack.getDataError("暂无数据");
                                     } else {
                                         callBack.getDataSuccess(courseGroupInfoList);
                                     }
