@@ -84,6 +84,7 @@ public class VideoApi {
         String id = req.p("Id");
         JsonObject c = course(id);
         if (c == null) return StubServer.fail("课程不存在");
+        boolean neverWatched = !video().getAsJsonObject("progress").has(user.get("UserAccount").getAsString() + "|" + id);
         JsonObject p = progress(user, id);
         CoursesApi.played(user.get("UserAccount").getAsString(), Integer.parseInt(id), browseScore(c, p));
         JsonObject d = c.deepCopy();
@@ -91,7 +92,8 @@ public class VideoApi {
         d.remove("ClassUsers");
         JsonArray classUsers = c.has("ClassUsers") ? c.getAsJsonArray("ClassUsers") : null;
         d.addProperty("IsTryPlay", classUsers != null && !classUsers.contains(user.get("UserAccount")));
-        d.addProperty("LastLocation", String.valueOf(p.get("LastLocation").getAsDouble()));
+        // a course the user never opened has no last location yet
+        d.addProperty("LastLocation", neverWatched ? "" : String.valueOf(p.get("LastLocation").getAsDouble()));
         d.addProperty("BrowseScore", browseScore(c, p) + "%");
         if (c.has("NodeList")) {
             JsonObject nodes = p.getAsJsonObject("Nodes");
@@ -140,7 +142,7 @@ public class VideoApi {
     }
 
     /** jytoken = hex(mac&appid&time&version&userId&courseId&timeNode), mac = HMAC-SHA1(privateKey&appid&time'&..) in
-     *  upper-case hex; the app reads the time twice, so the signed time may be a second before the one sent. */
+     *  upper-case hex; a signed time a second before the one sent is taken too (an app that reads the time twice). */
     static boolean tokenValid(String token, JsonObject user, String courseId, String timeNode) {
         try {
             byte[] bytes = new byte[token.length() / 2];

@@ -150,9 +150,10 @@ public class PlayVideoActivityTest {
     }
 
     @Test
-    public void scormCourse_sectionsFromJson_questionAtSectionEnd_checksTheAnswer_leavesWithoutError() throws Exception {
+    public void scormCourse_neverWatched_sectionsFromJson_questionAtSectionEnd_checksTheAnswer_leavesWithoutError() throws Exception {
         login("13900000101", "video101");
         ActivityController<PlayVideoActivity> c = launch("9103");
+        // the user never opened this course, so the server answers an empty last location
         PlayVideoActivity a = c.get();
         ListView nodes = (ListView) a.findViewById(R.id.node_list);
         waitFor(() -> nodes.getAdapter().getCount() == 3);
@@ -193,6 +194,20 @@ public class PlayVideoActivityTest {
         assertPlaying(HOST + "video/media/9101_hd.mp4");
         int now = videoOf(a).videoView.getCurrentPosition();
         assertTrue(now >= position && now < position + 1000);
+    }
+
+    @Test
+    public void faceCheckEveryThirtyMinutes_passed_leavesTheVideoPlayingOn() throws Exception {
+        login("13900000102", "video102");
+        PlayVideoActivity a = launch("9101").get();
+        waitFor(() -> !players.isEmpty());
+        idle();
+        play(20);
+        int position = videoOf(a).videoView.getCurrentPosition();
+        a.facematch_match(); // what the 30-minute timer's message runs
+        idle();
+        assertTrue(videoOf(a).videoView.getCurrentPosition() >= position);
+        assertTrue(videoOf(a).videoView.isPlaying());
     }
 
     @Test

@@ -354,7 +354,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     if (!node.getNodeId().equals(nodeItemAdapter.getItem(position).getNodeId())
                             && !info.isTryPlay()) {
                         int currentPosition = videoControlView.videoView.getCurrentPosition();
-                        NodeSave_UploadThread nodeSave_uploadThread = new NodeSave_UploadThread(info.getCourseId(), node, currentPosition);
+                        NodeSave_UploadThread nodeSave_uploadThread = new NodeSave_UploadThread(info.getCourseId(), node, currentPosition, nodePosition);
                         nodeSave_uploadThread.start();
                     }
 
@@ -1020,8 +1020,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                 // is in minutes and is converted to seconds. A section ends where the next one
                 // starts, and the last one ends at the full duration. For example, with starts 0,
                 // 120 and 300, a duration of "8" (480 s) and a last location of "150.7" (150),
-                // only the first section (ending at 120) is marked "C".
-                int LastLocation = (int) Double.parseDouble(courseInfo.getLastLocation());
+                // only the first section (ending at 120) is marked "C". An empty last location
+                // (never watched) counts as 0.
+                int LastLocation = TextUtils.isEmpty(courseInfo.getLastLocation()) ? 0 : (int) Double.parseDouble(courseInfo.getLastLocation());
                 int Dutartion = (int) (Double.parseDouble(courseInfo.getDuration()) * 60);
                 // 根据上次播放位置标记已完成的小节
                 for (int i = 0; i < pPtNodeBeanList.size(); i++) {
@@ -1097,11 +1098,14 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         NodeBean node;
         int currentPosition;
         String CourseId;
+        // The position of the node being left, taken before the click moves nodePosition on.
+        int nodePosition;
 
-        public NodeSave_UploadThread(String CourseId, NodeBean node, int currentPosition) {
+        public NodeSave_UploadThread(String CourseId, NodeBean node, int currentPosition, int nodePosition) {
             this.CourseId = CourseId;
             this.node = node;
             this.currentPosition = currentPosition;
+            this.nodePosition = nodePosition;
         }
 
         @Override
@@ -1291,12 +1295,22 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         }
     }
 
+    /**
+     * Set by the first passed face check, the one that starts playback. The 30-minute checks that
+     * pass later leave the running video alone.
+     */
+    private boolean facePassed = false;
+
     @Override
     public void faceMatchResult(String result) {
         if (progressDialog != null)
             progressDialog.dismiss();
         // Any result other than "success" closes the screen.
         if (result.equals("success")) {
+            if (facePassed) {
+                return;
+            }
+            facePassed = true;
             if ("JYAicc".equals(info.getCourseType())) {
                 nodeList = info.getNodeList();
                 nodeItemAdapter.setData(nodeList);
@@ -1486,7 +1500,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                             DownManager.getInstance().pause(downFile);
                         }
                     } else {
-                        DownFileInfo downloadInfo = new DownFileInfo(info.getCourseName(), null, uri);
+                        DownFileInfo downloadInfo = new DownFileInfo(info.getCourseName(), nodeBeanItem, uri);
                         downloadInfo.setState(2);
                         DownManager.getInstance().download(downloadInfo);
                     }
