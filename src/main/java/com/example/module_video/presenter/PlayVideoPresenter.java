@@ -112,22 +112,24 @@ public class PlayVideoPresenter {
         }
         Log.e("uploadTimeNode", TimeNode);
         // HMAC-SHA1 over private key, app id, current time, version, user id, course id and time
-        // node, joined with "&".
+        // node, joined with "&". The time is read once, so the token carries the time it signs.
+        String dateTime = EncryptionUtils.getSystemDateTime();
         String SignInfo_ = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 User.getInstance().getUserId() + "&" + //userid
                 CourseId + "&" + //CourseId
                 TimeNode); //时间节点
         // The jytoken is the hex form of the HMAC followed by the same fields without the private
-        // key. getSystemDateTime is read a second time here.
+        // key.
         final String SignInfo = EncryptionUtils.str2HexStr(SignInfo_ + "&" + Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 User.getInstance().getUserId() + "&" + //userid
                 CourseId + "&" + //CourseId
                 TimeNode);//时间节点
-        // The mode only records whether a network was present when the upload was queued. It does
+        // The mode records whether a network was present when the upload was queued. A request
+        // that then fails marks the row offline, so the offline upload sends it again; it does
         // not mean the server accepted it.
         final String modeType;
         // Any status above zero counts as connected.
@@ -147,6 +149,7 @@ public class PlayVideoPresenter {
                 public void onFailure(HttpInfo info) throws IOException {
                     Log.e("uploadTimeNode", info.getRetDetail());
                     info.getRetDetail();
+                    nstdcProgressDao.updateProgress(CourseId, "offline");
                     ToastUtil.showToast("进度提交失败,保存本地");
                 }
 
@@ -175,7 +178,7 @@ public class PlayVideoPresenter {
         }else {
            modeType = "offline";
         }
-        // This runs right after the request is queued, not from its callbacks. Every non-zero node
+        // This runs right after the request is queued, before its callbacks. Every non-zero node
         // is therefore stored locally whatever the upload outcome.
         saveMp4Progress(TimeNode ,CourseId,ms,modeType);
     }
@@ -202,14 +205,15 @@ public class PlayVideoPresenter {
      */
     public void UploadOfflineTimeNode(final String CourseId, final String TimeNode) {
         // The signature and token are built the same way as in uploadTimeNode.
+        String dateTime = EncryptionUtils.getSystemDateTime();
         final String SignInfo_ = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 User.getInstance().getUserId() + "&" + //userid
                 CourseId + "&" + //CourseId
                 TimeNode); //时间节点
         final String SignInfo = EncryptionUtils.str2HexStr(SignInfo_ + "&" + Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 User.getInstance().getUserId() + "&" + //userid
                 CourseId + "&" + //CourseId

@@ -37,15 +37,16 @@ public class UploadH5TimePresenter {
         }
 
         // The token is built as in PlayVideoPresenter: an HMAC-SHA1 over key and fields, then hex
-        // of that HMAC with the fields appended.
+        // of that HMAC with the fields appended. The time is read once for both.
+        String dateTime = EncryptionUtils.getSystemDateTime();
         String SignInfo_ = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 User.getInstance().getUserId() + "&" + //userid
                 CourseId + "&" + //CourseId
                 TimeNode); //时间节点
         final String SignInfo = EncryptionUtils.str2HexStr(SignInfo_ + "&" + Constants.SignInfo.appid + "&" +
-                EncryptionUtils.getSystemDateTime() + "&" +
+                dateTime + "&" +
                 Constants.SignInfo.version + "&" +
                 User.getInstance().getUserId() + "&" + //userid
                 CourseId + "&" + //CourseId

@@ -45,11 +45,12 @@ public class CourseDetailSource implements VideoDetailInterface {
      */
     public void postUserStudyData(String courseId, NodeBean nodeBean, int time, UploadTimeNodeCallback uploadTimeNodeCallback) {
         // HMAC signature over the request fields, then hex-encoded together with them as the token
-        String sign = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid + "&" + EncryptionUtils.getSystemDateTime() + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId() + "&" + courseId);
+        String dateTime = EncryptionUtils.getSystemDateTime();
+        String sign = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid + "&" + dateTime + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId() + "&" + courseId);
 
         // The token carries every signed field except privateKey, in the same order and after the
-        // signature. The sign and the token each read getSystemDateTime separately.
-        String token = EncryptionUtils.str2HexStr(sign + "&" + Constants.SignInfo.appid + "&" + EncryptionUtils.getSystemDateTime() + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId() + "&" + courseId);
+        // signature. The sign and the token share one reading of the time.
+        String token = EncryptionUtils.str2HexStr(sign + "&" + Constants.SignInfo.appid + "&" + dateTime + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId() + "&" + courseId);
 
         String date = "";
         JSONObject jsonObject = new JSONObject();
@@ -107,9 +108,10 @@ public class CourseDetailSource implements VideoDetailInterface {
                     }
                     String resultType = jsonObject.optString("Type");
                     if ("1".equals(resultType)) {
-                    } else {
                         UpLoadCallInfo upLoadCallInfo = null;
                         uploadTimeNodeCallback.onUploaded(upLoadCallInfo);
+                    } else {
+                        uploadTimeNodeCallback.onUploadedFailure(courseId, nodeBean, finalDate);
                     }
                 }
             });
@@ -384,11 +386,11 @@ public class CourseDetailSource implements VideoDetailInterface {
         OkHttpUtil.Builder().build(this).doPostAsync
                 (HttpInfo.Builder().setUrl(url)
                                 .addParams(params).addHeads(map).build(), new Callback() {
-                            // A transport failure is only logged, and deleteCourseCommentCallback
-                            // is never told.
+                            // A transport failure is logged and reported as a failed delete.
                             @Override
                             public void onFailure(HttpInfo info) {
                                 Log.e("deleteCommentIdRequest",info.getRetDetail());
+                                deleteCourseCommentCallback.onDeletecommentFailure("删除失败");
                             }
 
                             @Override
