@@ -339,12 +339,14 @@ public class TrainApi {
         return StubServer.ok(StubServer.page(rows, req.i("Page", 1), req.i("Rows", 10)));
     }
 
-    /** Records a sign-in of today for a joined class: the first unsigned time of the current half day. */
+    /** Records a sign-in of today for a joined class whose sign-in code ("PXB-" and its Id) was scanned: the first
+     * unsigned time of the current half day. */
     private static Object signIn(Req req) {
         JsonObject user = req.user();
         JsonObject c = classById(req.p("TrainingId"));
         if (c == null) return StubServer.fail("培训班不存在");
         if (!"Join".equals(status(c, user))) return StubServer.fail("您未报名该培训班");
+        if (!("PXB-" + c.get("Id").getAsString()).equals(req.p("QrCode"))) return StubServer.fail("不是本培训班的签到二维码");
         Date now = new Date();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(now);
         String time = new SimpleDateFormat("HH:mm").format(now);

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows the paged sign-in list for one training class. A refresh goes back to page 1, load-more
- * asks for the next page, and a successful QR scan sends a sign-in for the same class.
+ * asks for the next page, and a successful QR scan sends a sign-in with the scanned content for the same class.
  */
 public class SignDetailActivity extends BaseActivity implements PxbDetailContract.View, RecyclerArrayAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private RelativeLayout backRat;
@@ -218,8 +218,8 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
                 } else {
                     // result_type: 1 = decoded, 0 = failed
                     if (bundle.getInt("result_type") == 1) {
-                        bundle.getString("result_string");
-                        presenter.onSign(PXB_ID, "Other", longitude, latitude, address);
+                        // The server checks the scanned content against this class.
+                        presenter.onSign(PXB_ID, "Other", longitude, latitude, address, bundle.getString("result_string"));
                     } else if (bundle.getInt("result_type") == 0) {
                         ToastUtils.showShortToast("解析二维码失败,请扫描正确的二维码");
                     }

@@ -55,7 +55,7 @@ public interface PxbDetailContract {
          * 获取详情页信息
          * */
         void getPxbDetailInfo(String applyID);
-        void onSign(int way,String trainClassID , double x, double y,String qhh);
+        void onSign(int way,String trainClassID , double x, double y,String qhh, String qrCode);
         void getSignListInfo(int way,boolean isSign,int page,int rows);
 
 

@@ -24,7 +24,7 @@ public interface PxbInterface {
     void onStudentDelete(int trainingId,PxbInterface.OnStudentUpCallBack onStudentUpCallBack);
     void onStudentDown(int trainingId, PxbInterface.OnStudentDownCallBack onStudentDownCallBack);
 
-    void onSign(int trainingId, String signType, double longitude, double latitude, String position, PxbInterface.OnSignCallBack onSignCallBack);
+    void onSign(int trainingId, String signType, double longitude, double latitude, String position, String qrCode, PxbInterface.OnSignCallBack onSignCallBack);
 
     void getPxbCourseList(int trainingId, int page , int rows, PxbInterface.GetPxbCourseListCallBack getPxbCourseListCallBack);
 

@@ -127,8 +127,8 @@ public class PxbDetailPresenter implements PxbDetailContract.Presenter {
     }
 
     @Override
-    public void onSign(int trainingId, String signType, double longitude, double latitude, String position) {
-        source.onSign(trainingId, signType, longitude, latitude, position, new PxbInterface.OnSignCallBack() {
+    public void onSign(int trainingId, String signType, double longitude, double latitude, String position, String qrCode) {
+        source.onSign(trainingId, signType, longitude, latitude, position, qrCode, new PxbInterface.OnSignCallBack() {
             @Override
             public void onSignSuccess() {
                 mView.onSignSuccess();

@@ -275,7 +275,7 @@ public class PxbDataSource implements PxbInterface {
     }
 
     @Override
-    public void onSign(int trainingId, String signType, double longitude, double latitude, String position, final PxbInterface.OnSignCallBack onSignCallBack) {
+    public void onSign(int trainingId, String signType, double longitude, double latitude, String position, String qrCode, final PxbInterface.OnSignCallBack onSignCallBack) {
         String url = "https://www.training-school.example/api/mobile/TrainingSignIn?";
         Map<String, String> map = new HashMap<>();
         map.put("TrainingId", trainingId + "");
@@ -285,6 +285,7 @@ public class PxbDataSource implements PxbInterface {
         map.put("Longitude", longitude + "");
         map.put("Latitude", latitude + "");
         map.put("Position", position);
+        map.put("QrCode", qrCode);
 
 
         Map<String, String> heads = new HashMap<>();

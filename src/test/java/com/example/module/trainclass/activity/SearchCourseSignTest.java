@@ -98,7 +98,7 @@ public class SearchCourseSignTest extends TrainTestBase {
     }
 
     @Test
-    public void anEmptyCodeOrAClassNotJoinedSignsNothingIn() throws Exception {
+    public void anEmptyCodeAClassNotJoinedOrAnotherClassesCodeSignsNothingIn() throws Exception {
         login("trainee");
         SignDetailActivity a = Robolectric.buildActivity(SignDetailActivity.class,
                 new Intent().putExtra("PXB_ID", 1002)).setup().get();
@@ -110,5 +110,13 @@ public class SearchCourseSignTest extends TrainTestBase {
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("result_type", 1).putExtra("result_string", "PXB-1002"));
         waitForToast("您未报名该培训班");
+
+        SignDetailActivity joined = Robolectric.buildActivity(SignDetailActivity.class,
+                new Intent().putExtra("PXB_ID", 1001)).setup().get();
+        joined.findViewById(R.id.scannerIV).performClick();
+        idle();
+        shadowOf(joined).receiveResult(shadowOf(joined).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "PXB-1002"));
+        waitForToast("不是本培训班的签到二维码");
     }
 }
