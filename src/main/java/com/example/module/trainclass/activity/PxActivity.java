@@ -195,6 +195,10 @@ public class PxActivity extends BaseActivity {
                                 twoTitleNavTv.setVisibility(View.VISIBLE);
 
                                 twoTitleNavTv.setText(titleNav);
+                                // The third row belonged to the old second level, so it goes until
+                                // a new second-level choice fills it again.
+                                pxCategoryThreeRv.setVisibility(View.GONE);
+                                threeTitleNavTv.setVisibility(View.GONE);
                             }
                             if (level == LEVEL.THREE) {
                                 pxCategoryThreeRv.setVisibility(View.VISIBLE);

@@ -53,9 +53,12 @@ public class PxActivityTest extends TrainTestBase {
         assertEquals(PxDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001, ((PxbInfo) detail.getSerializableExtra("PXB")).getId());
 
-        // a class not started yet and an ended one only say so
+        // a class not started yet and an ended one only say so; the old third level goes with the new second
         row(one, 1).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 3 && text(row(grid, 0)).contains("低压电工"));
+        waitFor(() -> two.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, three.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.threeTitleNavTv).getVisibility());
         row(grid, 0).performClick();
         waitForToast("培训未开始");
         row(grid, 1).performClick();
