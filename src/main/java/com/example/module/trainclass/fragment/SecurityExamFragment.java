@@ -245,9 +245,9 @@ public class SecurityExamFragment extends BaseFragment {
                     n = n + 1;
                     RadioButton radioButtonA = view.findViewById(R.id.judgeYesRB);
                     RadioButton radioButtonB = view.findViewById(R.id.judgeNoRB);
-                    // Each row starts as a single space so it always gets a key. If both buttons
-                    // are checked, "0" is written last and wins.
-                    param.put(arrayKey[index] + n, " ");
+                    // Each row starts empty so it always gets a key, and an unanswered row blocks
+                    // submission below. If both buttons are checked, "0" is written last and wins.
+                    param.put(arrayKey[index] + n, "");
 
                     if (radioButtonA.isChecked()) {
                         param.put(arrayKey[index] + n, "1");

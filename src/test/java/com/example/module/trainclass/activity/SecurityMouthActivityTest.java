@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -81,9 +82,14 @@ public class SecurityMouthActivityTest extends TrainTestBase {
         ((EditText) blanks.getChildAt(3)).setText("120");
         ListView judge = vp.getChildAt(1).findViewById(R.id.ll_data_listView);
         assertEquals(3, judge.getChildCount());
-        for (int i = 0; i < judge.getChildCount(); i++) {
+        for (int i = 0; i < judge.getChildCount() - 1; i++) {
             ((RadioButton) judge.getChildAt(i).findViewById(i == 1 ? R.id.judgeNoRB : R.id.judgeYesRB)).setChecked(true);
         }
+        ShadowToast.reset();
+        next.performClick();
+        waitForToast("数据填写未完成");  // a yes/no row left unanswered
+
+        ((RadioButton) judge.getChildAt(2).findViewById(R.id.judgeYesRB)).setChecked(true);
         next.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getWindow().findViewById(R.id.btn_confirm).performClick();
