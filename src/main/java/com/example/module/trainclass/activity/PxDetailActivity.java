@@ -265,7 +265,14 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
     }
 
     public void loadDatas(String id) {
-        pxInfoFragment = new PxInfoFragment();
+        // After a recreation the fragment manager has already restored the pages under the
+        // FragmentPagerAdapter's tags and shows those, so they are taken instead of new ones.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        String pageTag = "android:switcher:" + viewPager.getId() + ":";
+        pxInfoFragment = (PxInfoFragment) fragmentManager.findFragmentByTag(pageTag + 0);
+        if (pxInfoFragment == null) {
+            pxInfoFragment = new PxInfoFragment();
+        }
         pxInfoFragment.setPxInfoChangeListener(new PxInfoFragment.PxInfoChangeListener() {
             @Override
             public void onChange(PxbInfo pxbInfo) {
@@ -277,8 +284,14 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
                 }
             }
         });
-        pxCourseFragment = new PxCourseFragment();
-        pxExamFragment = new PxExamFragment();
+        pxCourseFragment = (PxCourseFragment) fragmentManager.findFragmentByTag(pageTag + 1);
+        if (pxCourseFragment == null) {
+            pxCourseFragment = new PxCourseFragment();
+        }
+        pxExamFragment = (PxExamFragment) fragmentManager.findFragmentByTag(pageTag + 2);
+        if (pxExamFragment == null) {
+            pxExamFragment = new PxExamFragment();
+        }
         // With three pages, a limit of 3 keeps all of them alive, so switching tabs does not
         // rebuild any fragment.
         viewPager.setOffscreenPageLimit(3);
@@ -353,7 +366,8 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
     @Override
     public void onStudentUpSuccess(String msg) {
         ToastUtils.showShortToast(msg);
-        signTv.setText("已报名");
+        // A joined free class offers cancellation, as initTrainInfo shows it.
+        signTv.setText(Double.parseDouble(pxbInfo.getPrice()) > 0 ? "已报名" : "取消报名");
         status = 1;
         pxbInfo.setStatus("Join");
     }
@@ -405,8 +419,8 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instance built in loadDatas. FragmentPagerAdapter asks for it only when
-            // the fragment is not already held by the manager.
+            // Returns the instance taken or built in loadDatas. FragmentPagerAdapter asks for it
+            // only when the fragment is not already held by the manager.
             return fragments.get(position);
         }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.example.test.AppTest.idle;
@@ -51,7 +52,7 @@ public class PxDetailActivityTest extends TrainTestBase {
         assertEquals("报名", label(a));
         a.findViewById(R.id.signRat).performClick();
         waitForToast("报名成功");
-        assertEquals("已报名", label(a));
+        assertEquals("取消报名", label(a));
 
         // the server keeps the join: a new detail screen offers to leave, and leaving needs the confirm dialog
         PxDetailActivity again = open(1002, "非煤矿山主要负责人培训班", "0", "UnJoin");
@@ -107,6 +108,27 @@ public class PxDetailActivityTest extends TrainTestBase {
         idle();
         Intent examInfo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(examInfo.hasExtra("EXAM_INFO"));
+    }
+
+    @Test
+    public void afterARecreationTheShownCoursePageGetsTheJoinedStatus() throws Exception {
+        login("trainee");
+        PxbInfo info = new PxbInfo();
+        info.setId(1001);
+        info.setName("危险化学品主要负责人培训班");
+        info.setPrice("0");
+        info.setStatus("Join");
+        ActivityController<PxDetailActivity> controller =
+                Robolectric.buildActivity(PxDetailActivity.class, new Intent().putExtra("PXB", info)).setup();
+        controller.recreate();
+        PxDetailActivity a = controller.get();
+        ((TabLayout) a.findViewById(R.id.px_flg_tabs)).getTabAt(1).select();
+        EasyRecyclerView courses = a.findViewById(R.id.pxCourseRv);
+        waitFor(() -> courses.getAdapter().getItemCount() >= 3);
+        row(inner(courses), 0).performClick();
+        idle();
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("101", player.getExtras().get("COURSE_ID").toString());
     }
 
     @Test
