@@ -158,7 +158,7 @@ public class PXBSearchActivity extends BaseActivity implements
                 // Type is read as a string so that "401" can be matched. That reply opens the 401
                 // dialog and leaves the list unchanged.
                 if ("401".equals(type)) {
-                    AlertDialogUtils.show401Dialog(alertDialog, mContext, true);
+                    alertDialog = AlertDialogUtils.show401Dialog(alertDialog, mContext, true);
                     return;
                 }
                 // getJSONObject and getJSONArray throw when Data or List is missing, so such
@@ -187,7 +187,11 @@ public class PXBSearchActivity extends BaseActivity implements
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // A network failure shows the list's error state and a toast.
+                // A network failure shows the list's error state and a toast. A failed load-more
+                // leaves the page to be asked again.
+                if (page > 1) {
+                    page--;
+                }
                 noticeErv.showError();
                 ToastUtils.showShortToast("网络链接失败");
             }

@@ -131,8 +131,13 @@ public class PxbCourseActivity extends BaseActivity implements PxbCourseListCont
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
+        // A failed load-more leaves the page to be asked again; the list's indicators end.
+        if (page > 1) {
+            page--;
+        }
+        noticeErv.showError();
         if (errorCode == 401) {
-            AlertDialogUtils.show401Dialog(alertDialog, PxbCourseActivity.this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, PxbCourseActivity.this, true);
         } else {
             ToastUtils.showShortToast(msg);
         }

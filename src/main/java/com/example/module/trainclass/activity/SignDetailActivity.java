@@ -42,6 +42,11 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
     private int PXB_ID = -1;
     private PxbDetailPresenter presenter;
     private int page = 1;
+    /**
+     * Set while a load-more request is out, so that onError, which sign-in failures reach too,
+     * steps back only a failed page.
+     */
+    private boolean loadingMore = false;
     private int ROWS = 10;
     private EasyRecyclerView noticeErv;
     private NewSignInfoAdapter adapter;
@@ -120,6 +125,7 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
 
     @Override
     public void loadSignInfoSuccess(List<SignData> signDataList) {
+        loadingMore = false;
         // A null list is shown as the empty state: the no-data image is visible and the list is
         // hidden.
         if (signDataList == null) {
@@ -173,10 +179,16 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
     @Override
     public void onError(int code, String message) {
 
+        // A failed load-more leaves the page to be asked again and ends the footer.
+        if (loadingMore && page > 1) {
+            loadingMore = false;
+            page--;
+            noticeErv.showError();
+        }
         // 401 goes through the shared dialog helper. Every other code is shown as a short toast
         // with the server message.
         if (code == 401) {
-            AlertDialogUtils.show401Dialog(alertDialog, this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             ToastUtils.showShortToast(message);
         }
@@ -198,6 +210,7 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
     @Override
     public void onLoadMore() {
         // This increment is what makes the next success append rather than replace.
+        loadingMore = true;
         page++;
         presenter.getSignListInfo(PXB_ID, false, page, ROWS);
     }
