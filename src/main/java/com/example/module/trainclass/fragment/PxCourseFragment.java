@@ -64,6 +64,8 @@ public class PxCourseFragment extends BaseFragment implements RecyclerArrayAdapt
         pxCourseRv = view.findViewById(R.id.pxCourseRv);
         noDataLat = view.findViewById(R.id.noDataLat);
         pxbCourseListAdapter = new PxbCourseListAdapter(getActivity());
+        // A status given by setPxState before this point is kept in state.
+        pxbCourseListAdapter.setStatus(state);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(layoutManager.VERTICAL);
         pxCourseRv.setLayoutManager(layoutManager);
@@ -110,16 +112,22 @@ public class PxCourseFragment extends BaseFragment implements RecyclerArrayAdapt
                                 .build(), new Callback() {
                             @Override
                             public void onFailure(HttpInfo info) {
-
+                                // A failed load-more leaves the page to be asked again.
+                                if (page > 1) {
+                                    currentPage--;
+                                    pxCourseRv.showError();
+                                }
                             }
 
                             @Override
                             public void onSuccess(HttpInfo info) throws JSONException {
                                 String result = info.getRetDetail();
                                 JSONObject jsonObject = new JSONObject(result);
-                                // Any Type other than 1 is ignored, so the list and the no-data
-                                // layout keep their previous state.
-                                if (jsonObject.optInt("Type") == 1) {
+                                // Any Type other than 1 is handled as a failure; the list and the
+                                // no-data layout keep their previous state.
+                                if (jsonObject.optInt("Type") != 1) {
+                                    onFailure(info);
+                                } else {
                                     JSONObject data = jsonObject.getJSONObject("Data");
                                     JSONArray jsonArray = data.getJSONArray("List");
                                     List<CourseInfo> courseInfoList = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);

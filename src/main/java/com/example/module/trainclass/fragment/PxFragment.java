@@ -63,8 +63,8 @@ public class PxFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and then reused, but initViews runs on every call and builds a
-        // new adapter each time.
+        // The view is inflated once and then reused. initViews runs on every call and keeps the
+        // adapter, so the loaded rows stay on the reused view.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_px, container, false);
         }
@@ -126,7 +126,9 @@ public class PxFragment extends BaseFragment {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         pxRv.setItemAnimator(new DefaultItemAnimator());
         pxRv.setLayoutManager(mLinearLayoutManager);
-        pxItemAdapter = new PxItemAdapter(getActivity());
+        if (pxItemAdapter == null) {
+            pxItemAdapter = new PxItemAdapter(getActivity());
+        }
         pxRv.setAdapter(pxItemAdapter);
         // Starts in the same more-status value, 2, that every successful request sets again.
         pxItemAdapter.changeMoreStatus(2);
@@ -156,7 +158,7 @@ public class PxFragment extends BaseFragment {
                         && lastDy > 5) {
                     pxItemAdapter.changeMoreStatus(0);
                     // The page is advanced before the request and is not reverted if the request
-                    // returns no rows.
+                    // returns no rows; a failed request steps it back.
                     currentPage++;
                     getPxList(currentPage, joinStatus, typeId, null);
                 }
@@ -247,6 +249,12 @@ public class PxFragment extends BaseFragment {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 Log.e("getPxList", info.getRetDetail());
+                                // A failed load-more leaves the page to be asked again and ends
+                                // the footer as a success does.
+                                if (page > 1) {
+                                    currentPage--;
+                                    pxItemAdapter.changeMoreStatus(2);
+                                }
                                 // On failure, the no-data check still runs against whatever the
                                 // adapter already holds.
                                 setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);

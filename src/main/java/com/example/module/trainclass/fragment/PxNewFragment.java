@@ -416,6 +416,11 @@ public class PxNewFragment extends BaseFragment {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         ToastUtils.showShortToast("网络链接失败");
+                        // A failed next page is asked again on the next scroll to the end.
+                        if (currentPage > 1) {
+                            currentPage--;
+                            pxItemAdapter.changeMoreStatus(3);
+                        }
                     }
                 });
     }

@@ -20,6 +20,7 @@ import com.example.module.common.http.HttpInfo;
 import com.example.module.common.http.OkHttpUtil;
 import com.example.module.common.http.callback.Callback;
 import com.example.module.common.http.util.JsonUitl;
+import com.example.module.common.utils.ToastUtils;
 import com.example.module.trainclass.R;
 import com.example.module.trainclass.adapter.SecurityListAdapter;
 import com.example.module.trainclass.bean.ArticleInfo;
@@ -82,8 +83,7 @@ public class SecurityInfoFragment extends BaseFragment {
         articleListAdapter.setMore(R.layout.layout_load_more_common, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, and a failed request does not step it
-                // back.
+                // The page is advanced before the request, and a failed request steps it back.
                 currentPage++;
                 getArticleList(categoryId, currentPage);
             }
@@ -123,6 +123,13 @@ public class SecurityInfoFragment extends BaseFragment {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(heads).addParams(stringMap).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                // A failed load-more leaves the page to be asked again. The list shows its error
+                // state, which also ends the refresh and load-more indicators.
+                if (page > 1) {
+                    currentPage--;
+                }
+                articleErv.showError();
+                ToastUtils.showShortToast("加载失败");
             }
 
             @Override
@@ -130,16 +137,17 @@ public class SecurityInfoFragment extends BaseFragment {
                 Log.e("getArticleList", info.getRetDetail()+"     "+categoryId);
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 String Type = jsonObject.optString("Type");
-                // A "401" type changes nothing on screen.
+                // A "401" type changes nothing on screen; any other failed Type is a failure.
                 if ("401".equals(Type)) {
+                } else if (!"1".equals(Type)) {
+                    onFailure(info);
                 } else {
                     JSONObject Data = jsonObject.getJSONObject("Data");
                     JSONArray List = Data.getJSONArray("List");
                     List<ArticleInfo> articleInfoList = JsonUitl.stringToList(List.toString(), ArticleInfo.class);
-                    // Checks the field at response time, not the page that was requested. A
-                    // refresh that lands between load-more calls decides whether the list is
-                    // cleared.
-                    if (currentPage == 1) {
+                    // Checks the page that was requested, so a later page answered after a
+                    // refresh is not taken for the first one.
+                    if (page == 1) {
                         articleListAdapter.clear();
                         // An empty first page swaps the list for the no-data layout.
                         if (articleInfoList.size() == 0) {
