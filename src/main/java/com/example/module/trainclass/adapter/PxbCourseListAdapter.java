@@ -94,12 +94,12 @@ public class PxbCourseListAdapter extends RecyclerArrayAdapter<CourseInfo> {
                         return;
                     }
                     //有视频
-                    if(data.getCourseType().equals("JYScorm") || data.getCourseType().equals("JYAicc")
-                            || data.getCourseType().equals("Mp4")){
+                    if("JYScorm".equals(data.getCourseType()) || "JYAicc".equals(data.getCourseType())
+                            || "Mp4".equals(data.getCourseType())){
                         ARouter.getInstance().build("/video/PlayVideoActivity")
                                 .withCharSequence("COURSE_ID", data.getCourseId())
                                 .navigation();
-                    }else if(data.getCourseType().equals("H5")){
+                    }else if("H5".equals(data.getCourseType())){
                         // The H5 and rich-media routes also receive the online URL. The other
                         // routes get the id only.
                         ARouter.getInstance().build("/video/H5CourseActivity")

@@ -70,7 +70,7 @@ public class PxbExamListAdapter extends RecyclerArrayAdapter<ExamInfoBean> {
             pxExamTimeTv.setText("时长: "+data.getTimeLimit());
 
             // The start time is read as "yyyy-MM-dd HH:mm:ss" and shown as its "yyyy-MM-dd" part,
-            // so the time of day is dropped.
+            // so the time of day is dropped. A start time in another form is shown as it is.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
@@ -78,6 +78,7 @@ public class PxbExamListAdapter extends RecyclerArrayAdapter<ExamInfoBean> {
                 pxExamDateTv.setText(sdf.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                pxExamDateTv.setText(data.getStartTime());
             }
 
 
