@@ -251,7 +251,7 @@ public class PxFragment extends BaseFragment {
                                 Log.e("getPxList", info.getRetDetail());
                                 // A failed load-more leaves the page to be asked again and ends
                                 // the footer as a success does.
-                                if (page > 1) {
+                                if (currentPage > 1) {
                                     currentPage--;
                                     pxItemAdapter.changeMoreStatus(2);
                                 }

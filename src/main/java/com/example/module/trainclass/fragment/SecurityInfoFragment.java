@@ -125,7 +125,7 @@ public class SecurityInfoFragment extends BaseFragment {
             public void onFailure(HttpInfo info) throws IOException {
                 // A failed load-more leaves the page to be asked again. The list shows its error
                 // state, which also ends the refresh and load-more indicators.
-                if (page > 1) {
+                if (currentPage > 1) {
                     currentPage--;
                 }
                 articleErv.showError();
