@@ -195,6 +195,10 @@ public class PxActivity extends BaseActivity {
                                 twoTitleNavTv.setVisibility(View.VISIBLE);
 
                                 twoTitleNavTv.setText(titleNav);
+                                // The third row belonged to the old second level, so it goes until
+                                // a new second-level choice fills it again.
+                                pxCategoryThreeRv.setVisibility(View.GONE);
+                                threeTitleNavTv.setVisibility(View.GONE);
                             }
                             if (level == LEVEL.THREE) {
                                 pxCategoryThreeRv.setVisibility(View.VISIBLE);
@@ -431,6 +435,11 @@ public class PxActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         ToastUtils.showShortToast("网络链接失败");
+                        // A failed next page is asked again on the next scroll to the end.
+                        if (currentPage > 1) {
+                            currentPage--;
+                            pxItemAdapter.changeMoreStatus(3);
+                        }
                     }
                 });
     }
