@@ -154,7 +154,7 @@ public class TrainAssessListActivity extends BaseActivity implements TrainExamCo
         // errorCode is compared as the string "401" and must not be null. That code shows the
         // AlertDialogUtils dialog, while other codes only show a toast of message.
         if (errorCode.equals("401")) {
-            AlertDialogUtils.show401Dialog(alertDialog, TrainAssessListActivity.this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, TrainAssessListActivity.this, true);
         } else {
             ToastUtils.showShortToast(message);
         }

@@ -395,6 +395,10 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
     }
 
     private void startTime() {
+        // 已在计时（例如onResume已启动过），不再重复安排同一个任务
+        if (timer != null) {
+            return;
+        }
         if (timer == null) {
             timer = new Timer();
         }
@@ -526,7 +530,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
             progressDialog.dismiss();
         }
         if (type == 401) {
-            AlertDialogUtils.show401Dialog(alertDialog, ExamDetailActivity.this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, ExamDetailActivity.this, true);
         } else {
             ToastUtils.showShortToast(message);
             finish();
@@ -561,7 +565,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
             progressDialog.dismiss();
         }
         if (type == 401) {
-            AlertDialogUtils.show401Dialog(alertDialog, ExamDetailActivity.this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, ExamDetailActivity.this, true);
         } else {
             showDialog(this, message);
         }
