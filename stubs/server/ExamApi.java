@@ -23,10 +23,13 @@ public class ExamApi {
     static void register() {
         StubServer.route("/api/mobile/GetExamType", req -> {
             JsonArray out = new JsonArray();
+            boolean known = "0".equals(req.p("ParentId"));
             for (JsonElement e : exam().getAsJsonArray("types")) {
                 if (str(e.getAsJsonObject(), "ParentId").equals(req.p("ParentId"))) out.add(e);
+                if (str(e.getAsJsonObject(), "TypeId").equals(req.p("ParentId"))) known = true;
             }
-            return StubServer.ok(list(out));
+            // a parent that is neither the root nor a type is refused, with no Data
+            return known ? StubServer.ok(list(out)) : StubServer.fail("考试分类不存在");
         });
         StubServer.route("/api/mobile/GetExamList", ExamApi::examList);
         StubServer.route("/api/mobile/GetExamPaper", ExamApi::paper);

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,7 +38,7 @@ public class RemoteExamDataSource implements ExamDataSource {
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("TypeId", type);
         stringMap.put("page", page + "");
-        stringMap.put("pageCount", "10");
+        stringMap.put("pageCount", rows + "");
         // Optional filters are sent only when non-empty, so null and "" both mean no filter.
         if (!TextUtils.isEmpty(examType)) stringMap.put("ExamType", examType);
         if (!TextUtils.isEmpty(keyWord)) stringMap.put("Keyword", keyWord);
@@ -45,20 +46,23 @@ public class RemoteExamDataSource implements ExamDataSource {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParams(stringMap).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
+                try {
+                    JSONObject jsonObject = new JSONObject(info.getRetDetail());
 
-                JSONObject jsonObject = new JSONObject(info.getRetDetail());
-
-                String type = jsonObject.optString("Type");
-                // Only Type "1" counts as success. Any other value, including a missing Type
-                // (optString gives ""), goes to onExamLoadedFail with the server's Message.
-                if (type.equals("1")) {
-                    // getJSONObject and getJSONArray throw when Data or List is absent, so no
-                    // callback method is called from this path for such a reply.
-                    JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
-                    List<ExamInfoBean> examInfoBeanList = JsonUitl.stringToList(jsonArray.toString(), ExamInfoBean.class);
-                    callback.onExamLoaded(examInfoBeanList);
-                } else {
-                    callback.onExamLoadedFail(type, jsonObject.optString("Message"));
+                    String type = jsonObject.optString("Type");
+                    // Only Type "1" counts as success. Any other value, including a missing Type
+                    // (optString gives ""), goes to onExamLoadedFail with the server's Message.
+                    if (type.equals("1")) {
+                        // getJSONObject and getJSONArray throw when Data or List is absent; such a
+                        // reply, like a body that is not JSON, ends in onDataNotAvailable below.
+                        JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
+                        List<ExamInfoBean> examInfoBeanList = JsonUitl.stringToList(jsonArray.toString(), ExamInfoBean.class);
+                        callback.onExamLoaded(examInfoBeanList);
+                    } else {
+                        callback.onExamLoadedFail(type, jsonObject.optString("Message"));
+                    }
+                } catch (JSONException e) {
+                    callback.onDataNotAvailable();
                 }
 
             }

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,22 +33,26 @@ public class RemoteExamTypeDataSource implements ExamTypeDataSource {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 String result = info.getRetDetail();
-                JSONObject obj = new JSONObject(result);
+                try {
+                    JSONObject obj = new JSONObject(result);
 
-                String type = obj.optString("Type");
-                // Only "401" is treated as a refusal. Every other Type falls through to parsing
-                // Data.List.
-                if ("401".equals(type)) {
-                    callback.onExamFailure(type, obj.optString("Message"));
-                    return;
+                    String type = obj.optString("Type");
+                    // Only Type "1" carries Data.List. Every other Type, "401" included, is a refusal
+                    // passed on with the server's Message.
+                    if (!"1".equals(type)) {
+                        callback.onExamFailure(type, obj.optString("Message"));
+                        return;
 
+                    }
+
+                    // Data and List must both be present. A reply without them, like a body that is
+                    // not JSON, ends in onExamError below.
+                    JSONArray array = obj.getJSONObject("Data").getJSONArray("List");
+                    List<ExamTypeBean> lists = JsonUitl.stringToList(array.toString(), ExamTypeBean.class);
+                    callback.onExamSuccess(lists);
+                } catch (JSONException e) {
+                    callback.onExamError();
                 }
-
-                // Data and List must both be present. A reply without them fails here, before
-                // onExamSuccess is reached.
-                JSONArray array = obj.optJSONObject("Data").optJSONArray("List");
-                List<ExamTypeBean> lists = JsonUitl.stringToList(array.toString(), ExamTypeBean.class);
-                callback.onExamSuccess(lists);
 
             }
 
