@@ -40,13 +40,13 @@ public class LoginByScanCodePresenter {
         String url = "https://www.safety-college.example/api/appauth/LoginQRCode";
 
         //加密请求参数
+        // The digest and the token carry the same date-time, read once.
+        String dateTime = EncryptionUtils.getSystemDateTime();
         String SHA1 = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid
-                + "&" + EncryptionUtils.getSystemDateTime() + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId());
+                + "&" + dateTime + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId());
 
-        // getSystemDateTime is called again here, so the token only matches the digest when both
-        // calls return the same value.
         String jy = EncryptionUtils.str2HexStr(SHA1 + "&" + Constants.SignInfo.appid
-                + "&" + EncryptionUtils.getSystemDateTime() + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId());
+                + "&" + dateTime + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId());
 
         //添加post参数
         Map<String, String> params = new HashMap<>();
@@ -70,16 +70,14 @@ public class LoginByScanCodePresenter {
 
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                                // On Type 1 the shared User is reset and then saved; any other
-                                // Type toasts the server Message. Transport failures show nothing,
-                                // because onFailure is empty.
+                                // On Type 1 the web page is logged in and the phone's own user
+                                // stays logged in; any other Type toasts the server Message.
+                                // Transport failures show nothing, because onFailure is empty.
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail().toString());
                                 int type = jsonObject.getInt("Type");
                                 final String message = jsonObject.getString("Message");
                                 if (type == 1) {
                                     Toast.makeText(context, "扫码登录成功", Toast.LENGTH_SHORT).show();
-                                    User.getInstance().reset();
-                                    User.getInstance().save();
                                 } else {
                                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 }
