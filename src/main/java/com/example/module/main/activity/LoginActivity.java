@@ -342,7 +342,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("正在上传人脸")
-                .setInterceptBack(true);
+                .setInterceptBack(true)
+                .show();
         String url = "https://api.example/api/appmfile/ToLead";
 
         Map<String, String> stringMap = new HashMap<>();
@@ -375,6 +376,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    loadingDialog.close();
+                                    ToastUtils.showShortToast("人脸上传失败");
                                 }
                             }
                         });
@@ -422,7 +425,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        loadingDialog.close();
+                        ToastUtils.showShortToast("更新人脸信息失败");
                     }
                 });
     }
@@ -621,6 +625,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // FaceDetect.faceDetect answers null when the request fails
+            if (s == null) {
+                ToastUtils.showShortToast("人脸检测失败，请重新采集");
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 if (jsonObject.getString("error_msg").equals("SUCCESS")) {
@@ -660,6 +669,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast("人脸检测失败，请重新采集");
             }
         }
     }
