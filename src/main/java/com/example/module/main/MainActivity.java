@@ -592,6 +592,9 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         super.onDestroy();
         unregisterReceiver(networkReceiver);
         EventBus.getDefault().unregister(this);
+        if (netLitener == this) {
+            netLitener = null;
+        }
     }
 
     @Override

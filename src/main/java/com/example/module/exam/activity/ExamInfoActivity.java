@@ -205,7 +205,7 @@ public class ExamInfoActivity extends BaseActivity implements ExamFragmentContra
                         new com.example.module.common.http.callback.Callback() {
                             @Override
                             public void onFailure(HttpInfo info) {
-
+                                ToastUtils.showShortToast("网络连接失败");
                             }
 
                             @Override

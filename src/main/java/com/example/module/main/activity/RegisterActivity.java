@@ -278,6 +278,7 @@ public class RegisterActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("短信发送失败");
                 }
             }
 
