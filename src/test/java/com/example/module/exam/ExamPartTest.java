@@ -19,8 +19,11 @@ import com.example.module.common.easyrecycleview.EasyRecyclerView;
 import com.example.module.common.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.example.module.common.utils.SPUtils;
 import com.example.module.exam.activity.ExamInfoActivity;
+import com.example.module.exam.bean.ExamTypeBean;
 import com.example.module.exam.data.ExamDataSource;
+import com.example.module.exam.data.ExamTypeDataSource;
 import com.example.module.exam.data.RemoteExamDataSource;
+import com.example.module.exam.data.RemoteExamTypeDataSource;
 import com.example.module_examdetail.activity.ExamDetailActivity;
 import com.example.module_examdetail.activity.ExamResultActivity;
 import com.example.module_examdetail.activity.TrainAssessDetailActivity;
@@ -117,6 +120,22 @@ public class ExamPartTest {
         Intent intent = next();
         assertEquals(ExamInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("危化品储运安全考试", ((ExamInfoBean) intent.getSerializableExtra("EXAM_INFO")).getExamTitle());
+
+        // a parent id that is no exam type is refused, and the refusal reaches the caller
+        List<String> refused = new ArrayList<>();
+        new RemoteExamTypeDataSource().getExamTypeList("99", new ExamTypeDataSource.ExamTypeCallback() {
+            public void onExamFailure(String type, String message) {
+                refused.add(message);
+            }
+
+            public void onExamSuccess(List<ExamTypeBean> list) {
+            }
+
+            public void onExamError() {
+            }
+        });
+        waitFor(() -> !refused.isEmpty());
+        assertEquals("考试分类不存在", refused.get(0));
     }
 
     @Test
@@ -223,9 +242,16 @@ public class ExamPartTest {
             waitFor(() -> attempts.equals(text(info, R.id.examTimeDescribeTv)));
         }
 
-        // back asks before leaving
+        // back asks before leaving; the screen going off and on under the question, then staying, goes on
         info.findViewById(R.id.examStartBtn).performClick();
-        ExamDetailActivity d = open(started(ExamDetailActivity.class));
+        ActivityController<ExamDetailActivity> paper = Robolectric.buildActivity(ExamDetailActivity.class, started(ExamDetailActivity.class)).setup();
+        ExamDetailActivity d = paper.get();
+        waitFor(() -> ((android.support.v4.view.ViewPager) d.findViewById(com.example.module_examdetail.R.id.vp_eaxm_contain)).getAdapter() != null);
+        d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = confirmDialog("是否放弃考试？");
+        paper.pause().resume();
+        ask.findViewById(com.example.module_examdetail.R.id.btn_cancel).performClick();
+        AppTest.idle();
         d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirmDialog("是否放弃考试？").findViewById(com.example.module_examdetail.R.id.btn_confirm).performClick();
         assertTrue(d.isFinishing());
@@ -259,6 +285,16 @@ public class ExamPartTest {
         waitFor(() -> "已评价".equals(((TextView) row(list, 0).findViewById(R.id.assessStatusTv)).getText().toString()));
         row(list, 0).performClick();
         waitForToast("已评价");
+
+        // an expired session asks to log in again; the screen closing under that question leaves the next one possible
+        User.getInstance().setSign("expired-token");
+        for (int i = 0; i < 2; i++) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            ActivityController<TrainAssessListActivity> expired = Robolectric.buildActivity(TrainAssessListActivity.class,
+                    new Intent(a, TrainAssessListActivity.class).putExtra("TRAIN_ID", "1001")).setup();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            expired.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -175,6 +175,7 @@ public class FaceAndScanTest {
         answerCamera(a, samePhoto());
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confim).performClick();
         AppTest.waitFor(a::isFinishing);
+        assertTrue("the upload shows its progress", ShadowDialog.getLatestDialog() instanceof com.xiasuhuei321.loadingdialog.view.LoadingDialog);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         AppTest.resetUser();
         login("13800000002", "123456");
@@ -268,5 +269,6 @@ public class FaceAndScanTest {
         AppTest.waitForToast("二维码已失效，请刷新网页后重新扫码");
         scan(main, "QR-7f3a9c21", false);
         AppTest.waitForToast("扫码登录成功");
+        assertTrue("the phone stays logged in", User.getInstance().isLogin());
     }
 }
