@@ -102,12 +102,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
                     isFirst++;
                     if (isFirst == 1) {
                         isTimeEnd = true;//考试时间结束
-                        if (User.getInstance().getUserAccount().equals("10000000001") ||
-                                User.getInstance().getUserAccount().equals("10000000002")) {
-                            showExamTimeEnd();
-                        } else {
-                            facematch_match();
-                        }
+                        facematch_match();
                     }
                     timeLimitTv.setText("00:00");
                     if (timer != null) {
@@ -675,14 +670,8 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
             public void onClick(View v) {
                 alertDialog.dismiss();
                 if (dlgType == 2) {
-
-                    if (User.getInstance().getUserAccount().equals("10000000001") ||
-                            User.getInstance().getUserAccount().equals("10000000002")) {
-                        showExamTimeEnd();
-                    } else {
-                        facematch_match();
-                    }
-
+                    // 每个账号交卷前都经过人脸验证
+                    facematch_match();
                 } else {
                     finish();
                 }

@@ -230,6 +230,13 @@ public class ExamPartTest {
         login("10000000001");
         ActivityController<ExamInfoActivity> infoController = info("安全生产法规考试");
         ExamInfoActivity info = infoController.get();
+        // a face check that is due reaches this account too; the server waives it for this account (IsFace)
+        User.getInstance().setFace(false);
+        User.getInstance().setNeedFace(true);
+        info.findViewById(R.id.examStartBtn).performClick();
+        waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+        assertEquals(FaceDetectExpActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        User.getInstance().setFace(true);
         for (boolean allRight : new boolean[]{true, false}) {
             info.findViewById(R.id.examStartBtn).performClick();
             ExamDetailActivity d = open(started(ExamDetailActivity.class));

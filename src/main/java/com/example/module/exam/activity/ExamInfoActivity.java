@@ -218,18 +218,8 @@ public class ExamInfoActivity extends BaseActivity implements ExamFragmentContra
                                     JSONObject dataObj = jsonObject.getJSONObject("Data");
                                     boolean isOnLine = dataObj.getBoolean("OnlineFlag");
                                     if (isOnLine) {
-                                        // 以下账号免人脸验证，直接进入考试
-                                        if (!User.getInstance().getUserAccount().equals("10000000001") &&
-                                                !User.getInstance().getUserAccount().equals("10000000002") &&
-                                                !User.getInstance().getUserAccount().equals("10000000003") &&
-                                                !User.getInstance().getUserAccount().equals("testuser")) {
-
-                                            facematch_match();
-                                        } else {
-                                            ARouter.getInstance().build("/examdetail/ExamDetailActivity")
-                                                    .withSerializable("EXAM_INFO", examInfoBean)
-                                                    .navigation();
-                                        }
+                                        // 每个账号都先经过人脸验证，通过后进入考试
+                                        facematch_match();
                                     } else {
                                         DialogShowUtils.showLoginOutDialog(ExamInfoActivity.this);
                                     }
