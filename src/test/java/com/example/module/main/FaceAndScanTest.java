@@ -100,6 +100,7 @@ public class FaceAndScanTest {
 
     /** Answers the face capture screen the caller started: the camera app writes the photo and returns. */
     static void answerCamera(Activity caller, File photo) throws Exception {
+        AppTest.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult faceRequest = shadowOf(caller).getNextStartedActivityForResult();
         while (!FaceDetectExpActivity.class.getName().equals(faceRequest.intent.getComponent().getClassName())) {
             faceRequest = shadowOf(caller).getNextStartedActivityForResult();
