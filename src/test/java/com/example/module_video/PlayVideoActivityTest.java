@@ -147,6 +147,25 @@ public class PlayVideoActivityTest {
         play(10);
         c.pause();
         waitFor(() -> "10".equals(serverNode("9102", 2).optString("Time")));
+
+        // the course source reports an accepted study record as uploaded and a refused one as failed
+        java.util.List<String> outcome = new java.util.ArrayList<>();
+        com.example.module_video.listener.VideoDetailInterface.UploadTimeNodeCallback told =
+                new com.example.module_video.listener.VideoDetailInterface.UploadTimeNodeCallback() {
+                    public void onUploaded(com.example.module_video.bean.UpLoadCallInfo info) {
+                        outcome.add("uploaded");
+                    }
+
+                    public void onUploadedFailure(String courseId, com.example.module_video.bean.NodeBean node, String data) {
+                        outcome.add("failed " + courseId);
+                    }
+                };
+        com.example.module_video.source.CourseDetailSource source = new com.example.module_video.source.CourseDetailSource(a);
+        source.postUserStudyData("9102", (com.example.module_video.bean.NodeBean) nodes.getAdapter().getItem(0), 30000, told);
+        waitFor(() -> outcome.size() == 1);
+        source.postUserStudyData("0", (com.example.module_video.bean.NodeBean) nodes.getAdapter().getItem(0), 30000, told);
+        waitFor(() -> outcome.size() == 2);
+        assertEquals(java.util.Arrays.asList("uploaded", "failed 0"), outcome);
     }
 
     @Test

@@ -572,6 +572,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
      * @param info
      */
     public void playVideo(CourseInfo info) {
+        facePassed = true;
         videoControlView.setOnlineUrlBeanList(info.getOnlineUrls());
         String avgScore = info.getAvgScore();
         // 绑定数据
@@ -1296,8 +1297,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Set by the first passed face check, the one that starts playback. The 30-minute checks that
-     * pass later leave the running video alone.
+     * Set once playVideo has started playback (after the first passed face check, or directly for
+     * an offline or trial start). The 30-minute checks that pass later leave the running video alone.
      */
     private boolean facePassed = false;
 
@@ -1310,7 +1311,6 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             if (facePassed) {
                 return;
             }
-            facePassed = true;
             if ("JYAicc".equals(info.getCourseType())) {
                 nodeList = info.getNodeList();
                 nodeItemAdapter.setData(nodeList);

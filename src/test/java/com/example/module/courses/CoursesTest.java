@@ -97,5 +97,11 @@ public class CoursesTest {
         a.findViewById(R.id.searchBtn).performClick();
         waitFor(() -> a.findViewById(R.id.noDataIv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, erv.getVisibility());
+
+        // a refused search (the session has expired) stops the spinner
+        com.example.module.common.bean.User.getInstance().setSign("expired-token");
+        a.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(erv.getSwipeToRefresh().isRefreshing());
     }
 }

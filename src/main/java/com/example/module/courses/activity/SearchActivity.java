@@ -181,9 +181,9 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-                        // A failed load-more gives its page back; the spinner or the load-more
-                        // footer is finished either way.
-                        if (page > 1) {
+                        // A failed load-more gives its page back while it is still the current
+                        // one; the spinner or the load-more footer is finished either way.
+                        if (page > 1 && page == SearchActivity.this.page) {
                             SearchActivity.this.page--;
                         }
                         noticeErv.showError();
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
                         // Any Type other than 1 shows the server message and leaves the current
                         // list unchanged; a load-more gives its page back.
                         if (result.getType() != 1) {
-                            if (page > 1) {
+                            if (page > 1 && page == SearchActivity.this.page) {
                                 SearchActivity.this.page--;
                             }
                             noticeErv.showError();
