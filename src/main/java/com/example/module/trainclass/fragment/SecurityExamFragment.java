@@ -239,9 +239,10 @@ public class SecurityExamFragment extends BaseFragment {
                  * 选择题
                  */
                 ListView listView = viewContent.findViewById(R.id.ll_data_listView);
-                // Reads only the rows that currently exist as ListView child views.
-                for (int j = 0; j < listView.getChildCount(); j++) {
-                    View view = listView.getChildAt(j);
+                // Reads every row, each bound afresh by the adapter, which keeps the rows' answers,
+                // so rows off screen count too.
+                for (int j = 0; j < listView.getCount(); j++) {
+                    View view = listView.getAdapter().getView(j, null, listView);
                     n = n + 1;
                     RadioButton radioButtonA = view.findViewById(R.id.judgeYesRB);
                     RadioButton radioButtonB = view.findViewById(R.id.judgeNoRB);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,5 +96,28 @@ public class SecurityMouthActivityTest extends TrainTestBase {
         confirm.getWindow().findViewById(R.id.btn_confirm).performClick();
         waitForToast("数据上报成功");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h300dp")
+    public void onASmallScreenTheYesNoRowsOffScreenStillCount() throws Exception {
+        login("trainee");
+        SecurityMouthActivity a = Robolectric.buildActivity(SecurityMouthActivity.class).setup().get();
+        View form = page(a, 2);
+        ViewPager vp = form.findViewById(R.id.vp_data_contain);
+        waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        FillInTheBlanksView blanks = vp.getChildAt(0).findViewById(R.id.ll_data_fillView);
+        ((EditText) blanks.getChildAt(1)).setText("3");
+        ((EditText) blanks.getChildAt(3)).setText("120");
+        Button next = form.findViewById(R.id.btn_data_next);
+        next.performClick();
+        ListView judge = vp.getChildAt(1).findViewById(R.id.ll_data_listView);
+        assertTrue(judge.getChildCount() < judge.getCount());
+        for (int i = 0; i < judge.getChildCount(); i++) {
+            ((RadioButton) judge.getChildAt(i).findViewById(R.id.judgeYesRB)).setChecked(true);
+        }
+        next.performClick();
+        waitForToast("数据填写未完成");  // the rows below the screen are not answered yet
     }
 }
