@@ -1,5 +1,6 @@
 package com.example.module_examdetail.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -34,6 +35,8 @@ public class TrainAssessDetailActivity extends BaseActivity {
     private List<SaveQuestionInfo> questionInfos = new ArrayList<>();
     private ExamInfoBean examInfoBean;
     private ProgressDialog progressDialog;
+    /** The 401 dialog, kept so onDestroy dismisses it. */
+    private AlertDialog alertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +130,17 @@ public class TrainAssessDetailActivity extends BaseActivity {
 
     private void showFail(int type, String message) {
         if (type == 401) {
-            AlertDialogUtils.show401Dialog(null, this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             ToastUtils.showShortToast(message);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
     }
 }

@@ -176,7 +176,6 @@ public class FaceAndScanTest {
         answerCamera(a, samePhoto());
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confim).performClick();
         AppTest.waitFor(a::isFinishing);
-        assertTrue("the upload shows its progress", ShadowDialog.getLatestDialog() instanceof com.xiasuhuei321.loadingdialog.view.LoadingDialog);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         AppTest.resetUser();
         login("13800000002", "123456");

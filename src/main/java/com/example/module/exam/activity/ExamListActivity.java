@@ -1,5 +1,6 @@
 package com.example.module.exam.activity;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -38,6 +39,8 @@ public class ExamListActivity extends BaseActivity implements ExamFragmentContra
     private ExamFragmentContract.Presenter mPresenter;
     private String typeId;
     private int currentPage = 1;
+    /** The 401 dialog, kept so onDestroy dismisses it. */
+    private AlertDialog alertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +147,7 @@ public class ExamListActivity extends BaseActivity implements ExamFragmentContra
     @Override
     public void showLoadedFail(String errorCode, String errorMsg) {
         if ("401".equals(errorCode)) {
-            AlertDialogUtils.show401Dialog(null, this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             examListErv.showError();
             ToastUtils.showShortToast(errorMsg);
@@ -154,5 +157,13 @@ public class ExamListActivity extends BaseActivity implements ExamFragmentContra
     @Override
     public void setPresenter(ExamFragmentContract.Presenter presenter) {
         mPresenter = presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
     }
 }

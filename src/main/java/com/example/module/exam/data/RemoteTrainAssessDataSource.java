@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,19 +35,24 @@ public class RemoteTrainAssessDataSource implements TrainExamDataSource {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParams(stringMap).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                JSONObject jsonObject = new JSONObject(info.getRetDetail());
+                try {
+                    JSONObject jsonObject = new JSONObject(info.getRetDetail());
 
-                String type = jsonObject.optString("Type");
-                // Only Type "1" is success. Other values, including a missing Type read as "", go
-                // to onExamLoadedFail with the server's Message.
-                if (type.equals("1")) {
-                    // Throws when Data or List is absent, so neither onExamLoaded nor
-                    // onExamLoadedFail runs for such a reply.
-                    JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
-                    List<ExamInfoBean> examInfoBeanList = JsonUitl.stringToList(jsonArray.toString(), ExamInfoBean.class);
-                    callback.onExamLoaded(examInfoBeanList);
-                } else {
-                    callback.onExamLoadedFail(type, jsonObject.optString("Message"));
+                    String type = jsonObject.optString("Type");
+                    // Only Type "1" is success. Other values, including a missing Type read as "", go
+                    // to onExamLoadedFail with the server's Message.
+                    if (type.equals("1")) {
+                        // Throws when Data or List is absent; such a reply ends in onExamLoadedError
+                        // below.
+                        JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
+                        List<ExamInfoBean> examInfoBeanList = JsonUitl.stringToList(jsonArray.toString(), ExamInfoBean.class);
+                        callback.onExamLoaded(examInfoBeanList);
+                    } else {
+                        callback.onExamLoadedFail(type, jsonObject.optString("Message"));
+                    }
+                } catch (JSONException e) {
+                    // Data or List missing, or a body that is not JSON
+                    callback.onExamLoadedError();
                 }
             }
 

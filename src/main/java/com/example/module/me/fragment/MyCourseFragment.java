@@ -1,5 +1,6 @@
 package com.example.module.me.fragment;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -41,6 +42,8 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
     private MyCourseListContract.Presenter mMyCoursePresenter;
     private ArrayList<CourseInfoBean> mData;
     private ImageView noDataIv;
+    /** The 401 dialog, kept so onDestroy dismisses it. */
+    private AlertDialog alertDialog;
 
     /**
      * The flag travels in the arguments bundle so it survives fragment re-creation; it is read
@@ -155,7 +158,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
         // failure type shows the error view and a toast. A failed load-more gives its page back.
         if (page > 1) page--;
         if(type==401){
-            AlertDialogUtils.show401Dialog(null,getActivity(),true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog,getActivity(),true);
         }else {
             mCourseRecyclerView.showError();
             ToastUtils.showShortToast("网络连接失败");
@@ -171,5 +174,13 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void setPresenter(MyCourseListContract.Presenter presenter) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
     }
 }

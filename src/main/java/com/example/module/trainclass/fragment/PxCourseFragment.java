@@ -112,8 +112,9 @@ public class PxCourseFragment extends BaseFragment implements RecyclerArrayAdapt
                                 .build(), new Callback() {
                             @Override
                             public void onFailure(HttpInfo info) {
-                                // A failed load-more leaves the page to be asked again.
-                                if (page > 1) {
+                                // A failed load-more leaves the page to be asked again, unless a
+                                // refresh has come in between.
+                                if (page > 1 && page == currentPage) {
                                     currentPage--;
                                     pxCourseRv.showError();
                                 }
@@ -125,9 +126,7 @@ public class PxCourseFragment extends BaseFragment implements RecyclerArrayAdapt
                                 JSONObject jsonObject = new JSONObject(result);
                                 // Any Type other than 1 is handled as a failure; the list and the
                                 // no-data layout keep their previous state.
-                                if (jsonObject.optInt("Type") != 1) {
-                                    onFailure(info);
-                                } else {
+                                if (jsonObject.optInt("Type") == 1) {
                                     JSONObject data = jsonObject.getJSONObject("Data");
                                     JSONArray jsonArray = data.getJSONArray("List");
                                     List<CourseInfo> courseInfoList = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
@@ -146,6 +145,8 @@ public class PxCourseFragment extends BaseFragment implements RecyclerArrayAdapt
                                         }
                                         pxbCourseListAdapter.addAll(courseInfoList);
                                     }
+                                } else {
+                                    onFailure(info);
                                 }
                             }
 

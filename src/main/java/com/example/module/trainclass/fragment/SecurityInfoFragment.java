@@ -123,9 +123,10 @@ public class SecurityInfoFragment extends BaseFragment {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(heads).addParams(stringMap).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // A failed load-more leaves the page to be asked again. The list shows its error
-                // state, which also ends the refresh and load-more indicators.
-                if (currentPage > 1) {
+                // A failed load-more leaves the page to be asked again, unless a refresh has come
+                // in between. The list shows its error state, which also ends the refresh and
+                // load-more indicators.
+                if (currentPage > 1 && page == currentPage) {
                     currentPage--;
                 }
                 articleErv.showError();
@@ -158,8 +159,9 @@ public class SecurityInfoFragment extends BaseFragment {
                             articleErv.setVisibility(View.VISIBLE);
                             articleListAdapter.addAll(articleInfoList);
                         }
-                    } else {
-                        // Later pages are appended; an empty later page adds nothing.
+                    } else if (page == currentPage) {
+                        // Later pages are appended; an empty later page adds nothing. A later page
+                        // answered after a refresh is dropped.
                         articleListAdapter.addAll(articleInfoList);
                     }
                 }
