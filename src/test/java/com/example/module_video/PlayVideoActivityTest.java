@@ -14,7 +14,11 @@ import com.example.module.common.bean.User;
 import com.example.module.common.utils.SPUtils;
 import com.example.module_video.activity.PlayVideoActivity;
 import com.example.module_video.bean.CourseEvaluateBean;
+import com.example.module_video.bean.NodeBean;
+import com.example.module_video.bean.UpLoadCallInfo;
 import com.example.module_video.ijkplayer.VideoControlView;
+import com.example.module_video.listener.VideoDetailInterface;
+import com.example.module_video.source.CourseDetailSource;
 import com.example.test.AppTest;
 import com.example.test.LocalServers;
 
@@ -34,6 +38,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -90,6 +97,16 @@ public class PlayVideoActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Course 9101 opened by the second video user and played for 20 s. */
+    private static PlayVideoActivity playing9101() throws Exception {
+        login("13900000102", "video102");
+        PlayVideoActivity a = launch("9101").get();
+        waitFor(() -> !players.isEmpty());
+        idle();
+        play(20);
+        return a;
     }
 
     private static void assertPlaying(String url) {
@@ -149,23 +166,23 @@ public class PlayVideoActivityTest {
         waitFor(() -> "10".equals(serverNode("9102", 2).optString("Time")));
 
         // the course source reports an accepted study record as uploaded and a refused one as failed
-        java.util.List<String> outcome = new java.util.ArrayList<>();
-        com.example.module_video.listener.VideoDetailInterface.UploadTimeNodeCallback told =
-                new com.example.module_video.listener.VideoDetailInterface.UploadTimeNodeCallback() {
-                    public void onUploaded(com.example.module_video.bean.UpLoadCallInfo info) {
+        List<String> outcome = new ArrayList<>();
+        VideoDetailInterface.UploadTimeNodeCallback told =
+                new VideoDetailInterface.UploadTimeNodeCallback() {
+                    public void onUploaded(UpLoadCallInfo info) {
                         outcome.add("uploaded");
                     }
 
-                    public void onUploadedFailure(String courseId, com.example.module_video.bean.NodeBean node, String data) {
+                    public void onUploadedFailure(String courseId, NodeBean node, String data) {
                         outcome.add("failed " + courseId);
                     }
                 };
-        com.example.module_video.source.CourseDetailSource source = new com.example.module_video.source.CourseDetailSource(a);
-        source.postUserStudyData("9102", (com.example.module_video.bean.NodeBean) nodes.getAdapter().getItem(0), 30000, told);
+        CourseDetailSource source = new CourseDetailSource(a);
+        source.postUserStudyData("9102", (NodeBean) nodes.getAdapter().getItem(0), 30000, told);
         waitFor(() -> outcome.size() == 1);
-        source.postUserStudyData("0", (com.example.module_video.bean.NodeBean) nodes.getAdapter().getItem(0), 30000, told);
+        source.postUserStudyData("0", (NodeBean) nodes.getAdapter().getItem(0), 30000, told);
         waitFor(() -> outcome.size() == 2);
-        assertEquals(java.util.Arrays.asList("uploaded", "failed 0"), outcome);
+        assertEquals(Arrays.asList("uploaded", "failed 0"), outcome);
     }
 
     @Test
@@ -200,11 +217,7 @@ public class PlayVideoActivityTest {
 
     @Test
     public void qualitySwitch_playsTheChosenUrlFromTheSamePosition() throws Exception {
-        login("13900000102", "video102");
-        PlayVideoActivity a = launch("9101").get();
-        waitFor(() -> !players.isEmpty());
-        idle();
-        play(20);
+        PlayVideoActivity a = playing9101();
         int position = videoOf(a).videoView.getCurrentPosition();
         a.findViewById(R.id.video_quality_btn).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -217,11 +230,7 @@ public class PlayVideoActivityTest {
 
     @Test
     public void faceCheckEveryThirtyMinutes_passed_leavesTheVideoPlayingOn() throws Exception {
-        login("13900000102", "video102");
-        PlayVideoActivity a = launch("9101").get();
-        waitFor(() -> !players.isEmpty());
-        idle();
-        play(20);
+        PlayVideoActivity a = playing9101();
         int position = videoOf(a).videoView.getCurrentPosition();
         a.facematch_match(); // what the 30-minute timer's message runs
         idle();

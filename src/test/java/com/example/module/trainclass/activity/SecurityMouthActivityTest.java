@@ -44,6 +44,14 @@ public class SecurityMouthActivityTest extends TrainTestBase {
         return f.getView();
     }
 
+    /** The data-report form's pager, once its two pages are in. */
+    private static ViewPager dataPages(View form) throws Exception {
+        ViewPager vp = form.findViewById(R.id.vp_data_contain);
+        waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return vp;
+    }
+
     @Test
     public void theArticleTabsListTheirArticlesAndOpenThem() throws Exception {
         login("trainee");
@@ -66,9 +74,7 @@ public class SecurityMouthActivityTest extends TrainTestBase {
         login("trainee");
         SecurityMouthActivity a = Robolectric.buildActivity(SecurityMouthActivity.class).setup().get();
         View form = page(a, 2);
-        ViewPager vp = form.findViewById(R.id.vp_data_contain);
-        waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewPager vp = dataPages(form);
         View first = vp.getChildAt(0);
         FillInTheBlanksView blanks = first.findViewById(R.id.ll_data_fillView);
         assertEquals(5, blanks.getChildCount());
@@ -104,9 +110,7 @@ public class SecurityMouthActivityTest extends TrainTestBase {
         login("trainee");
         SecurityMouthActivity a = Robolectric.buildActivity(SecurityMouthActivity.class).setup().get();
         View form = page(a, 2);
-        ViewPager vp = form.findViewById(R.id.vp_data_contain);
-        waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewPager vp = dataPages(form);
         FillInTheBlanksView blanks = vp.getChildAt(0).findViewById(R.id.ll_data_fillView);
         ((EditText) blanks.getChildAt(1)).setText("3");
         ((EditText) blanks.getChildAt(3)).setText("120");
