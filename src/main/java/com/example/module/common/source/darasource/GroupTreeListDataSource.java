@@ -42,8 +42,8 @@ public class GroupTreeListDataSource implements GroupTreeListSource {
                         // A non-1 Type passes the server Message to OnError, or "" when the key is
                         // absent.
                         if(type==1){
-                            JSONArray object= jsonObject.getJSONArray("Data");
-                            List<GroupTreeInfo> list= JsonUitl.stringToList(object.toString(), GroupTreeInfo.class);
+                            JSONArray dataArray= jsonObject.getJSONArray("Data");
+                            List<GroupTreeInfo> list= JsonUitl.stringToList(dataArray.toString(), GroupTreeInfo.class);
                             if(list!=null){
                                 groupTreeBack.getGroupListSuccess(parseData(list));
                             }else{
@@ -68,10 +68,10 @@ public class GroupTreeListDataSource implements GroupTreeListSource {
      */
     private TreeNode parseData(List<GroupTreeInfo> list){
         TreeNode root = TreeNode.root();
-        TreeNode treeNode3 = new TreeNode("全部");
-        treeNode3.setChannelId(0);
-        treeNode3.setLevel(0);
-        root.addChild(treeNode3);
+        TreeNode allNode = new TreeNode("全部");
+        allNode.setChannelId(0);
+        allNode.setLevel(0);
+        root.addChild(allNode);
         TreeNode treeNode;
         int channel_id;
         for (int i = 0; i < list.size(); i++) {
@@ -85,22 +85,22 @@ public class GroupTreeListDataSource implements GroupTreeListSource {
                 // items that is at most about 20,100 comparisons.
                 for (int j = 0; j < list.size(); j++) {
                     channel_id =groupTreeInfo.getGroupId();
-                    GroupTreeInfo groupTreeInfo2 = list.get(j);
-                    if (groupTreeInfo2.getParentId()== channel_id) {
-                        TreeNode treeNode1 = new TreeNode(new String(new String(groupTreeInfo2.getName())));
-                        treeNode1.setChannelId(groupTreeInfo2.getGroupId());
-                        treeNode1.setLevel(1);
+                    GroupTreeInfo childInfo = list.get(j);
+                    if (childInfo.getParentId()== channel_id) {
+                        TreeNode childNode = new TreeNode(new String(childInfo.getName()));
+                        childNode.setChannelId(childInfo.getGroupId());
+                        childNode.setLevel(1);
                         for (int k = 0; k < list.size(); k++) {
-                            channel_id =groupTreeInfo2.getGroupId();
-                            GroupTreeInfo groupTreeInfo3 = list.get(k);
-                            if (groupTreeInfo3.getParentId()== channel_id) {
-                                TreeNode treeNode2 = new TreeNode(new String(new String(groupTreeInfo3.getName())));
-                                treeNode2.setLevel(2);
-                                treeNode2.setChannelId(groupTreeInfo3.getGroupId());
-                                treeNode1.addChild(treeNode2);
+                            channel_id =childInfo.getGroupId();
+                            GroupTreeInfo grandchildInfo = list.get(k);
+                            if (grandchildInfo.getParentId()== channel_id) {
+                                TreeNode grandchildNode = new TreeNode(new String(grandchildInfo.getName()));
+                                grandchildNode.setLevel(2);
+                                grandchildNode.setChannelId(grandchildInfo.getGroupId());
+                                childNode.addChild(grandchildNode);
                             }
                         }
-                        treeNode.addChild(treeNode1);
+                        treeNode.addChild(childNode);
                     }
                 }
                 root.addChild(treeNode);
