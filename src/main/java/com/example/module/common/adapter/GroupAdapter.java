@@ -64,12 +64,10 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Passing the parent with attachToRoot false lets the row use the parent's layout
             // params while RecyclerView attaches it itself.
             View itemView = mInflater.inflate(R.layout.layout_group_item, parent, false);
-            ItemViewHolder urgentListHolder = new ItemViewHolder(itemView);
-            return urgentListHolder;
+            return new ItemViewHolder(itemView);
         } else if(viewType == TYPE_FOOTER) {
             View itemView = mInflater.inflate(R.layout.load_more_footview_layout, parent, false);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(itemView);
-            return footerViewHolder;
+            return new FooterViewHolder(itemView);
         }
         // Only reached for a type other than the two above, which getItemViewType never returns.
         return null;
@@ -80,30 +78,30 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         //根据显示类型，绑定不同的View
 
         if (holder instanceof ItemViewHolder) {
-            final ItemViewHolder urgentListHolder = (ItemViewHolder) holder;
+            final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             // Item positions map straight onto the list, because the footer takes the single slot
             // after the last item.
             GroupInfo info = list.get(position);
-            urgentListHolder.groupNameTv.setText(info.getUserGroupName());
+            itemViewHolder.groupNameTv.setText(info.getUserGroupName());
             // INVISIBLE hides the arrow but keeps its space in the row, unlike GONE.
             if ("当前部门".equals(info.getUserGroupName())) {
                 //不显示
-                urgentListHolder.arrowIv.setVisibility(View.INVISIBLE);
+                itemViewHolder.arrowIv.setVisibility(View.INVISIBLE);
             } else {
                 //显示
-                urgentListHolder.arrowIv.setVisibility(View.VISIBLE);
+                itemViewHolder.arrowIv.setVisibility(View.VISIBLE);
             }
             // This runs after the name check, so the child count decides what is shown: above 0
             // shows the arrow, 0 or less hides it.
             if (info.getChiledCount() > 0) {
                 //显示
-                urgentListHolder.arrowIv.setVisibility(View.VISIBLE);
+                itemViewHolder.arrowIv.setVisibility(View.VISIBLE);
             } else {
                 //不显示
-                urgentListHolder.arrowIv.setVisibility(View.INVISIBLE);
+                itemViewHolder.arrowIv.setVisibility(View.INVISIBLE);
             }
             //设置item的点击事件
-            urgentListHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onItemClickListener.OnItemClick(position);
