@@ -11,8 +11,7 @@ public class UploadParser implements Parser<Integer> {
         try {
             JSONObject jsonObject = new JSONObject(retData);
             // A missing "ret" yields 0, while unparsable text falls through and returns -1.
-            int result = jsonObject.optInt("ret");
-            return result;
+            return jsonObject.optInt("ret");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,7 +16,6 @@ public class HeaderInterceptor implements Interceptor {
         Request request = originRequest.newBuilder()
                 .header("User-Agent", UserAgentUtil.getUserAgent())
                 .build();
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
