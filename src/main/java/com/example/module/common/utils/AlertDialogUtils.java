@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.common.R;
 import com.example.module.common.bean.HttpResult;
 import com.example.module.common.bean.User;
+import com.example.module.common.config.BaseConstants;
 import com.example.module.common.http.HttpInfo;
 import com.example.module.common.http.OkHttpUtil;
 import com.example.module.common.http.callback.Callback;
@@ -113,7 +114,7 @@ public class AlertDialogUtils {
                     // the login screen for a result with request code 101.
                     ARouter.getInstance().build("/main/LoginActivity").
                             withBoolean("login_callback",needCallBack).
-                            navigation((Activity)context,101);
+                            navigation((Activity)context,BaseConstants.LOGIN_REQUEST_CODE);
                 }else{
                     ARouter.getInstance().build("/main/LoginActivity").
                             navigation(context);
@@ -284,22 +285,22 @@ public class AlertDialogUtils {
 
     /**
      * 退出登录
-     * @param imei
+     * @param mac
      * @param sign
      * @param context
      */
-    public static void LoginOut(String imei, String sign,Context context) {
+    public static void LoginOut(String mac, String sign,Context context) {
         // The logged-out flag is saved before the request, so it holds even if the request never
         // completes.
         new SaveDataUtil(context).setOutLogin(true);
         String url = "https://www.server.example/api/mobile/LoginOut";
         Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("Mac", imei);
+        stringMap.put("Mac", mac);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", sign);
         // The sign travels as the ASPXAUTH header and the first argument as the Mac parameter.
         OkHttpUtil.getDefault(context).doAsync(HttpInfo.Builder().addHeads(map).addParams(stringMap)
-                .setUrl(url).setRequestType(1).build(), new Callback() {
+                .setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 // Local state is reset on failure too, but only success also persists it with
@@ -308,7 +309,7 @@ public class AlertDialogUtils {
             }
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject
+                HttpResult httpResult = JsonUitl.stringToObject
                         (info.getRetDetail(), HttpResult.class);
                 User.getInstance().reset();
                 User.getInstance().save();
