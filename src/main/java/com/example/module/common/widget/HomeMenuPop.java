@@ -2,6 +2,7 @@ package com.example.module.common.widget;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class HomeMenuPop extends PopupWindow {
         View view = inflater.inflate(R.layout.homemenu_window_layout, null);
         setContentView(view);
         //需要设置一下此参数，点击外边可消失
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置弹窗背景透明
         setBackgroundDrawable(dw);
         popScanTv= (TextView) view.findViewById(R.id.popScanTv);
@@ -90,7 +91,7 @@ public class HomeMenuPop extends PopupWindow {
                                 @Override
                                 public void onGranted(List<String> permissions, boolean all) {
                                     ARouter.getInstance().build("/scan/ScsnnerQrActivity")
-                                            .navigation((Activity) mContext,REQUEST_SCAN_CODE);
+                                            .navigation(mContext,REQUEST_SCAN_CODE);
                                 }
                                 @Override
                                 public void onDenied(List<String> permissions, boolean never) {
