@@ -93,20 +93,20 @@ public class FaceMatchPresenter {
                     User.getInstance().save();
                     return;
                 }else{
-                    Double s = jsonObject.getJSONObject("result").getDouble("score");
+                    Double score = jsonObject.getJSONObject("result").getDouble("score");
 
                     // Inclusive range: 50 and 100 pass, while 49.9 or 100.5 fall through to
                     // "fail".
-                    if(s>=50&&s<=100){
+                    if(score>=50&&score<=100){
                         Log.e("sx","人脸88");
                         faceCallBack.faceMatchResult("success");
                         ToastUtils.showShortToast("人脸验证成功");
                         User.getInstance().setNeedFace(false);
-                    }else if(s==101||s==0){
+                    }else if(score==101||score==0){
                         Log.e("sx","人脸89");
                         faceCallBack.faceMatchResult("error");
                         User.getInstance().setNeedFace(true);
-                    }else if(s==110){//access token过期
+                    }else if(score==110){//access token过期
                         faceCallBack.faceMatchResult("tokenExpired");
                         User.getInstance().setNeedFace(true);
                     }
