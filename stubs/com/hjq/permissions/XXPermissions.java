@@ -39,7 +39,7 @@ public final class XXPermissions {
         }
         if (missing.isEmpty()) {
             callback.onGranted(new ArrayList<>(permissions), true);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // before runtime permissions, what is not granted at install is never granted
             List<String> granted = new ArrayList<>(permissions);
             granted.removeAll(missing);

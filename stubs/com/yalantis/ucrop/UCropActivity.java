@@ -22,7 +22,7 @@ public class UCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         setTitle(intent.getStringExtra(UCrop.EXTRA_TITLE));
-        if (Build.VERSION.SDK_INT >= 21 && intent.hasExtra(UCrop.EXTRA_BAR_COLOR)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && intent.hasExtra(UCrop.EXTRA_BAR_COLOR)) {
             getWindow().setStatusBarColor(intent.getIntExtra(UCrop.EXTRA_BAR_COLOR, 0));
         }
         Uri source = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
