@@ -185,17 +185,17 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         });
     }
 
-    AlertDialog alertDialog1;//提示框
+    AlertDialog privacyDialog;//提示框
 
     public void showUserPrivacyDlg() {
-        alertDialog1 = new AlertDialog.Builder(this).create();
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
-        Window window1 = alertDialog1.getWindow();
-        window1.setContentView(R.layout.dialog_user_privacy);
-        Button btn_confim = (Button) window1.findViewById(R.id.btn_confim);
-        TextView content = (TextView) window1.findViewById(R.id.dialog_content);
+        privacyDialog = new AlertDialog.Builder(this).create();
+        privacyDialog.setCanceledOnTouchOutside(false);
+        privacyDialog.setCancelable(false);
+        privacyDialog.show();
+        Window window = privacyDialog.getWindow();
+        window.setContentView(R.layout.dialog_user_privacy);
+        Button btn_confim = (Button) window.findViewById(R.id.btn_confim);
+        TextView content = (TextView) window.findViewById(R.id.dialog_content);
         setTextHighLightWithClick(content, "请你务必慎慎阅读、充分理解用户隐私政策协议各项条款,为了向你提供服务我们需要收集你的个人信息,你可阅读<<用户隐私政策协议>>了解详细信息,如你同意，可点击同意开始接受我们的服务", "<<用户隐私政策协议>>", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         btn_confim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                privacyDialog.dismiss();
 
             }
         });
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
                 HttpInfo.Builder()
                         .setUrl(url)
                         .addHeads(map)
-                        .setRequestType(2)
+                        .setRequestType(HttpInfo.GET)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
@@ -306,10 +306,10 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
             public void onResponseMain(String filePath, HttpInfo info) {
                 Log.e("onResponseMain", info.getRetDetail());
                 if (info.isSuccessful()) {
-                    DownloadFileInfo downFileDao = info.getDownloadFiles().get(0);
-                    Log.e("downPciture", filePath + "  " + downFileDao.getSaveFileDir() + downFileDao.getSaveFileName());
+                    DownloadFileInfo downloadedFile = info.getDownloadFiles().get(0);
+                    Log.e("downPciture", filePath + "  " + downloadedFile.getSaveFileDir() + downloadedFile.getSaveFileName());
 
-                    SPUtils.put(MainActivity.this, "FACE_URL", downFileDao.getSaveFileDir() + downFileDao.getSaveFileName());
+                    SPUtils.put(MainActivity.this, "FACE_URL", downloadedFile.getSaveFileDir() + downloadedFile.getSaveFileName());
                 }
             }
         });
@@ -412,9 +412,9 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         Map<String, String> prama = new HashMap<>();
         prama.put("UserAccount", account);
         //token：当前时间加偏移后格式化并加密
-        long l = System.currentTimeMillis() + 5000000;
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = dateformat1.format(l);
+        long tokenTime = System.currentTimeMillis() + 5000000;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String format = dateFormat.format(tokenTime);
         String encrypt = null;
         try {
             encrypt = Operator.getInstance().encrypt(format);
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
                 HttpInfo.Builder()
                         .addParamJson(str)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
 
                     @Override
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
                             progressDialog.dismiss();
                         }
                         String result = info.getRetDetail();
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
 
                         ToastUtil.showToast(httpResult.getMessage());
                     }
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != MainActivity.this.RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == LOGIN_REDIRECT_OUTSIDE) {
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .setUrl(url)
-                        .setRequestType(2)
+                        .setRequestType(HttpInfo.GET)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) {
