@@ -77,7 +77,7 @@ public class LaunchingActivity extends AppCompatActivity implements View.OnClick
 
     public static void setTextHighLightWithClick(TextView textView, String wholeStr, String keyWords, View.OnClickListener clickListener) {
         textView.setClickable(true);
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.setMovementMethod(LinkMovementMethod.getInstance());        //使其可以点击
         SpannableString spannableString = new SpannableString(wholeStr);
         Pattern pattern = Pattern.compile(keyWords);

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
     private RelativeLayout iconBackRat;
     private TextView titleTv, Forgotpassword;
     private Context mContext;
-    private CheckBox checkbox, checkbox1;
+    private CheckBox checkbox, privacyCheckbox;
     EditText userNameEt, passwordEt;
     Button loginBtn;
     SaveDataUtil saveDataUtil;
@@ -135,12 +135,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         passwordEt = (EditText) findViewById(R.id.login_password_Et);
         loginBtn = (Button) findViewById(R.id.login_Btn);
         checkbox = (CheckBox) findViewById(R.id.checkbox);
-        checkbox1 = (CheckBox) findViewById(R.id.checkbox1);
+        privacyCheckbox = (CheckBox) findViewById(R.id.checkbox1);
 
         Forgotpassword = (TextView) findViewById(R.id.Forgotpassword);
         /**设置用户隐私政策**/
         tvUserPrivacyAgreement = findViewById(R.id.user_privacy_agreement);
-        tvUserPrivacyAgreement.setHighlightColor(0);
+        tvUserPrivacyAgreement.setHighlightColor(Color.TRANSPARENT);
         tvUserPrivacyAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         String content = getResources().getString(R.string.user_privacy_agreement);
         tvUserPrivacyAgreement.setText(richText(content));
@@ -308,13 +308,13 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setCancelable(false);
         alertDialog.show();
-        Window window1 = alertDialog.getWindow();
-        window1.setContentView(R.layout.dialog_confirmface);
+        Window window = alertDialog.getWindow();
+        window.setContentView(R.layout.dialog_confirmface);
 
-        ImageView iv_face_image = (ImageView) window1.findViewById(R.id.iv_face_image);
+        ImageView iv_face_image = (ImageView) window.findViewById(R.id.iv_face_image);
         iv_face_image.setImageBitmap(bitmap);
-        Button btn_cancel = (Button) window1.findViewById(R.id.btn_cancel);
-        Button btn_confim = (Button) window1.findViewById(R.id.btn_confim);
+        Button btn_cancel = (Button) window.findViewById(R.id.btn_cancel);
+        Button btn_confim = (Button) window.findViewById(R.id.btn_confim);
         btn_confim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -437,17 +437,17 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
     }
 
     private void initRichText(TextView tv, String str) {
-        SpannableString textSpanned1 = new SpannableString(str);
-        textSpanned1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.online_text1)), str.length() - 3, str.length(),
+        SpannableString textSpanned = new SpannableString(str);
+        textSpanned.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.online_text1)), str.length() - 3, str.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv.setText(textSpanned1);
+        tv.setText(textSpanned);
     }
 
     @Override
     public void onClick(View view) {
 
         if (view.getId() == R.id.login_Btn) {
-            if (!checkbox1.isChecked()) {
+            if (!privacyCheckbox.isChecked()) {
                 ToastUtils.showShortToast("请先同意用户隐私政策协议");
                 return;
             }
@@ -657,8 +657,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
                         }
                     }
                     if (obj.has("chin")) {
-                        Double completeness = obj.getDouble("chin");
-                        if (completeness > 0.5) {
+                        Double chin = obj.getDouble("chin");
+                        if (chin > 0.5) {
                             ToastUtils.showShortToast("下巴被遮挡，请重新采集");
                             return;
                         }
