@@ -73,7 +73,7 @@ public class LoginByScanCodePresenter {
                                 // On Type 1 the web page is logged in and the phone's own user
                                 // stays logged in; any other Type toasts the server Message.
                                 // Transport failures show nothing, because onFailure is empty.
-                                JSONObject jsonObject = new JSONObject(info.getRetDetail().toString());
+                                JSONObject jsonObject = new JSONObject(info.getRetDetail());
                                 int type = jsonObject.getInt("Type");
                                 final String message = jsonObject.getString("Message");
                                 if (type == 1) {

@@ -23,6 +23,6 @@ public interface LoginContract {
 
     interface Presenter extends BasePresenter{
         // loginActivity 请求登录
-        void requestLogin(String userName, String passWord, String crypt);
+        void requestLogin(String userName, String passWord, String mac);
     }
 }

@@ -50,7 +50,7 @@ public class UserInfoPresenter {
                         new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                                String result = info.getRetDetail().toString();
+                                String result = info.getRetDetail();
 
                                 JSONObject jsonObject = new JSONObject(result);
                                 int  type = jsonObject.optInt("Type");
