@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity {
 
 
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParamJson(json.toString()).setUrl(url).
-                setRequestType(1).build(), new Callback() {
+                setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 ToastUtil.showToast(info.getRetDetail());

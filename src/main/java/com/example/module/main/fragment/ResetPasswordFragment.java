@@ -131,7 +131,7 @@ public class ResetPasswordFragment extends Fragment {
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
                         .addParams(params)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
                 new Callback() {
                     @Override

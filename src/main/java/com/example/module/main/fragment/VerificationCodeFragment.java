@@ -40,7 +40,7 @@ public class VerificationCodeFragment extends Fragment {
     private Button next_oneBtn;
     private TextView Codebt;
     private TextView numphon;
-    private String accou;
+    private String account;
     private EditText Code;
     private onNextButtonClickListener onNextButtonClickListener;
 
@@ -53,7 +53,7 @@ public class VerificationCodeFragment extends Fragment {
             view = inflater.inflate(R.layout.fragment_verificationcode, container, false);
         }
         initViews();
-        // This must be registered before the account page sends "confirmAccount", or accou stays
+        // This must be registered before the account page sends "confirmAccount", or account stays
         // null.
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("confirmAccount");
@@ -82,11 +82,11 @@ public class VerificationCodeFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The "username" extra fills accou, which serves as the SMS target number and is also
+            // The "username" extra fills account, which serves as the SMS target number and is also
             // forwarded to the reset page.
             if (intent.getAction().equalsIgnoreCase("confirmAccount")) {
-                accou = intent.getStringExtra("username");
-                numphon.setText("手机号码：" +accou);
+                account = intent.getStringExtra("username");
+                numphon.setText("手机号码：" +account);
             }
         }
     };
@@ -95,12 +95,12 @@ public class VerificationCodeFragment extends Fragment {
         Codebt = (TextView) view.findViewById(R.id.Codebt);
         numphon = (TextView) view.findViewById(R.id.numphon);
         Code = (EditText) view.findViewById(R.id.Code);
-        // The send request uses accou as it is when pressed, so pressing before the account
+        // The send request uses account as it is when pressed, so pressing before the account
         // broadcast sends null.
         Codebt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMySendMsg(accou);
+                getMySendMsg(account);
             }
         });
         next_oneBtn.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class VerificationCodeFragment extends Fragment {
         params.put("Type", "1");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
                         .addParams(params).setUrl(url)
-                        .setRequestType(1).build(),
+                        .setRequestType(HttpInfo.POST).build(),
                 new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
@@ -163,7 +163,7 @@ public class VerificationCodeFragment extends Fragment {
     private void modifybt(String s) {
         onNextButtonClickListener.nextButtonClick();
         Intent intent = new Intent("msgCode");
-        intent.putExtra("username",accou );
+        intent.putExtra("username",account );
         intent.putExtra("code", s);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
