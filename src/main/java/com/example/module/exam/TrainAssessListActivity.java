@@ -34,7 +34,7 @@ public class TrainAssessListActivity extends BaseActivity implements TrainExamCo
     private AssessListAdapter mExamListAdapter;
     private ImageView noDataIv;
     private boolean mActive;
-    private TrainExamContract.Presenter mExamFragmentPresenter;
+    private TrainExamContract.Presenter mPresenter;
     private ArrayList<ExamInfoBean> mData;
     private RelativeLayout examBackRl;
     /**
@@ -87,11 +87,11 @@ public class TrainAssessListActivity extends BaseActivity implements TrainExamCo
 
     public void loadData() {
         // The presenter is created once and reused by later loads and refreshes.
-        if (mExamFragmentPresenter == null) {
-            mExamFragmentPresenter = new TrainAssessPresenter(this);
+        if (mPresenter == null) {
+            mPresenter = new TrainAssessPresenter(this);
         }
 
-        mExamFragmentPresenter.getExamListRequest(trainId, true);
+        mPresenter.getExamListRequest(trainId, true);
     }
 
     @Override
@@ -170,17 +170,17 @@ public class TrainAssessListActivity extends BaseActivity implements TrainExamCo
     @Override
     public void onRefresh() {
         // Reuses the presenter created by loadData. A new one is made only if none exists yet.
-        if (mExamFragmentPresenter == null) {
-            mExamFragmentPresenter = new TrainExamPresenter(this);
+        if (mPresenter == null) {
+            mPresenter = new TrainExamPresenter(this);
         }
 
-        mExamFragmentPresenter.getExamListRequest(trainId, true);
+        mPresenter.getExamListRequest(trainId, true);
     }
 
     @Override
     public void setPresenter(TrainExamContract.Presenter presenter) {
         // Replaces the presenter used by later loadData and onRefresh calls.
-        mExamFragmentPresenter = presenter;
+        mPresenter = presenter;
     }
 
     @Override
