@@ -99,8 +99,8 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
             }
             if (minute == 0) {
                 if (second == 0) {
-                    isFirst++;
-                    if (isFirst == 1) {
+                    timeUpCount++;
+                    if (timeUpCount == 1) {
                         isTimeEnd = true;//考试时间结束
                         facematch_match();
                     }
@@ -170,7 +170,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
     String startTime;
 
     boolean isTimeEnd = false;
-    int isFirst;
+    int timeUpCount;
 
     public void facematch_match() {
 
@@ -190,10 +190,10 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
                 startActivityForResult(intent, REQUEST_CODE_MARCH);
             } else {
 
-                int facemae = (int) (0 + (Math.random() * (9 - 0)));
-                Log.e("sx", "刷脸2facemae===" + facemae + "   getFaceNumber==" + User.getInstance().getFaceNumber());
+                int randomDraw = (int) (0 + (Math.random() * (9 - 0)));
+                Log.e("sx", "刷脸2facemae===" + randomDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
 
-                if (facemae >= User.getInstance().getFaceNumber()) {
+                if (randomDraw >= User.getInstance().getFaceNumber()) {
                     faceMatchPresenter.faceCallBack.faceMatchResult("success");
 
                     User.getInstance().setNeedFace(false);
@@ -546,7 +546,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
             progressDialog.dismiss();
         }
         ToastUtils.showShortToast("提交成功");
-        Intent intent = new Intent(ExamDetailActivity.this, com.example.module_examdetail.activity.ExamResultActivity.class);
+        Intent intent = new Intent(ExamDetailActivity.this, ExamResultActivity.class);
         intent.putExtra("EXAM_TIME", examTimer);
         intent.putExtra("EXAM_RESULT", resultInfo);
         intent.putExtra("EXAM_INFO", examInfoBean);
