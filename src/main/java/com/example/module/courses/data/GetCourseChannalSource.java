@@ -12,5 +12,5 @@ public interface GetCourseChannalSource {
         void getDataError(String error);
     }
 
-    void getCourseGroupinfoList(GetCourseChannalCallBack callBack);
+    void getCourseChannalList(GetCourseChannalCallBack callBack);
 }

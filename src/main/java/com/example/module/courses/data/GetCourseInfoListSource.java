@@ -12,6 +12,6 @@ public interface GetCourseInfoListSource {
         void getDataError(String error);
     }
 
-    void getCourseGroupinfoList(String key, String teacher, int page, int rows, String channelId, String courseTypeId,
+    void getCourseInfoList(String key, String teacher, int page, int rows, String channelId, String courseTypeId,
                                 GetCourseInfoListCallBack callBack);
 }

@@ -21,7 +21,7 @@ public class GetCourseChannalPresenter implements GetCourseChannalContract.Prese
 
     @Override
     public void getCourseChannal() {
-        source.getCourseGroupinfoList(new GetCourseChannalSource.GetCourseChannalCallBack() {
+        source.getCourseChannalList(new GetCourseChannalSource.GetCourseChannalCallBack() {
             @Override
             public void getDataSuccess(List<CourseChannelBean> list) {
                 view.getChannalDataSuccess(list);

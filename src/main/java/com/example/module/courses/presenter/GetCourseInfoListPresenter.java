@@ -30,7 +30,7 @@ public class GetCourseInfoListPresenter implements GetCourseInfoListContract.Pre
     public void getCourseInfoList(final String keywords, String teacher, int page, int rows, final String channalId,String courseTypeId) {
         // Arguments are forwarded in the source's order, and results and errors are relayed to the
         // view unchanged. There is no check that the view is still showing.
-        source.getCourseGroupinfoList(keywords, teacher, page, rows,channalId,courseTypeId, new GetCourseInfoListSource.GetCourseInfoListCallBack() {
+        source.getCourseInfoList(keywords, teacher, page, rows,channalId,courseTypeId, new GetCourseInfoListSource.GetCourseInfoListCallBack() {
 
             @Override
             public void getDataSuccess(List<CourseInfoBean> courseInfoBeans) {

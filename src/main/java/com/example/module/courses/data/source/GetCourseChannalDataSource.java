@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class GetCourseChannalDataSource implements GetCourseChannalSource {
     @Override
-    public void getCourseGroupinfoList(final GetCourseChannalCallBack callBack) {
+    public void getCourseChannalList(final GetCourseChannalCallBack callBack) {
         String url = "https://www.academy.example/api/mobile/GetChannelInfoList";
         Map<String, String> params = new HashMap<>();
         // The parent filter is fixed, so every call asks the server for the same channel level.

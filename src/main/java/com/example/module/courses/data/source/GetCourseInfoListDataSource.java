@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class GetCourseInfoListDataSource implements GetCourseInfoListSource {
     @Override
-    public void getCourseGroupinfoList(String key, String teacher, int page, int rows, String channelId, String courseTypeId, GetCourseInfoListCallBack callBack) {
+    public void getCourseInfoList(String key, String teacher, int page, int rows, String channelId, String courseTypeId, GetCourseInfoListCallBack callBack) {
         String url = "https://www.academy.example/api/mobile/GetCourseInfoList";
 
         Map<String, String> params = new HashMap<>();

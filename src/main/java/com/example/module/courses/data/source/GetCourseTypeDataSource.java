@@ -46,9 +46,9 @@ public class GetCourseTypeDataSource implements GetCourseTypeSource {
                                 }
                                 // Data itself is the array here. If it is missing or not an array,
                                 // this line throws instead of calling callBack.
-                                JSONArray object = jsonObject.getJSONArray("Data");
-                                List<CoursePlayType> courseInfoList = JsonUitl.stringToList(object.toString(), CoursePlayType.class);
-                                callBack.getDataSuccess(courseInfoList);
+                                JSONArray jsonArray = jsonObject.getJSONArray("Data");
+                                List<CoursePlayType> playTypeList = JsonUitl.stringToList(jsonArray.toString(), CoursePlayType.class);
+                                callBack.getDataSuccess(playTypeList);
                             }
 
                             @Override
