@@ -59,9 +59,9 @@ public class StudyFragment extends BaseFragment implements GetCourseChannalContr
     //侧边栏课程树数据展示
     private TreeView treeView;
     private SwipeRefreshLayout study_leftSrlt;
-    private TreeNode treeNode,
-            treeNode1,
-            treeNode2;
+    private TreeNode channelNode,
+            childNode,
+            grandchildNode;
     private TreeViewAdapter adapter;
     //课程展示
     private EasyRecyclerView course_recycler;
@@ -220,35 +220,33 @@ public class StudyFragment extends BaseFragment implements GetCourseChannalContr
         TreeNode root = TreeNode.root();
 
         for (int i = 0; i < list.size(); i++) {
-            CourseChannelBean courseChannelInfo = (CourseChannelBean) list.get(i);
+            CourseChannelBean courseChannelInfo = list.get(i);
             if (courseChannelInfo.getParentId() == 0) {
-                // treeNode, treeNode1 and treeNode2 are reused as loop cursors. After a refresh
-                // they hold only the last node that was built.
-                treeNode = new TreeNode(new String(courseChannelInfo.getChannelName()));
-                treeNode.setChannelId(courseChannelInfo.getChannelId());
-                treeNode.setLevel(0);
+                // channelNode, childNode and grandchildNode are reused as loop cursors. After a
+                // refresh they hold only the last node that was built.
+                channelNode = new TreeNode(new String(courseChannelInfo.getChannelName()));
+                channelNode.setChannelId(courseChannelInfo.getChannelId());
+                channelNode.setLevel(0);
                 for (int j = 0; j < list.size(); j++) {
-                    int channel_id = courseChannelInfo.getChannelId();
-                    CourseChannelBean courseChannelInfo1 = (CourseChannelBean) list.get(j);
-                    if (courseChannelInfo1.getParentId() == channel_id) {
-                        treeNode1 = new TreeNode(new String(new String(courseChannelInfo1.getChannelName())));
-                        treeNode1.setChannelId(courseChannelInfo1.getChannelId());
-                        treeNode1.setLevel(1);
+                    CourseChannelBean childChannelInfo = list.get(j);
+                    if (childChannelInfo.getParentId() == courseChannelInfo.getChannelId()) {
+                        childNode = new TreeNode(new String(childChannelInfo.getChannelName()));
+                        childNode.setChannelId(childChannelInfo.getChannelId());
+                        childNode.setLevel(1);
                         for (int k = 0; k < list.size(); k++) {
-                            int channel_id1 = courseChannelInfo1.getChannelId();
-                            CourseChannelBean courseChannelInfo2 = (CourseChannelBean) list.get(k);
-                            if (courseChannelInfo2.getParentId() == channel_id1) {
-                                treeNode2 = new TreeNode(new String(new String(courseChannelInfo2.getChannelName())));
-                                treeNode2.setLevel(2);
-                                treeNode2.setChannelId(courseChannelInfo2.getChannelId());
-                                treeNode1.addChild(treeNode2);
+                            CourseChannelBean grandchildChannelInfo = list.get(k);
+                            if (grandchildChannelInfo.getParentId() == childChannelInfo.getChannelId()) {
+                                grandchildNode = new TreeNode(new String(grandchildChannelInfo.getChannelName()));
+                                grandchildNode.setLevel(2);
+                                grandchildNode.setChannelId(grandchildChannelInfo.getChannelId());
+                                childNode.addChild(grandchildNode);
                             }
                         }
-                        treeNode.addChild(treeNode1);
+                        channelNode.addChild(childNode);
                     }
                 }
-                root.addChild(treeNode);
-                Log.e("root", treeNode.getValue().toString());
+                root.addChild(channelNode);
+                Log.e("root", channelNode.getValue().toString());
             }
         }
         MyNodeViewFactory myNodeViewFactory = new MyNodeViewFactory();
