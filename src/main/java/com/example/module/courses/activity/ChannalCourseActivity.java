@@ -107,7 +107,7 @@ public class ChannalCourseActivity extends BaseActivity implements TreeViewCallB
         courseLL = (RelativeLayout) findViewById(R.id.courseLL);
 
         course_slide_menu = findViewById(R.id.course_slide_menu);
-        course_slide_menu.setMode(0);
+        course_slide_menu.setMode(SlidingMenu.LEFT);
         course_slide_menu.setShadowWidthRes(R.dimen.size_15dp);
         course_slide_menu.setShadowDrawable(R.drawable.shadow);
         course_slide_menu.setMenu(R.layout.layout_course_fragment_left_menu);
@@ -154,9 +154,9 @@ public class ChannalCourseActivity extends BaseActivity implements TreeViewCallB
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                Drawable drawable3 = getResources().getDrawable(R.mipmap.pull_down);
-                drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-                screenTV.setCompoundDrawables(null, null, drawable3, null);
+                Drawable arrow = getResources().getDrawable(R.mipmap.pull_down);
+                arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                screenTV.setCompoundDrawables(null, null, arrow, null);
             }
         });
         screenTV.setOnClickListener(new View.OnClickListener() {
@@ -168,9 +168,9 @@ public class ChannalCourseActivity extends BaseActivity implements TreeViewCallB
                     } else {
                         // setCompoundDrawables draws using the drawable's bounds, so without
                         // setBounds the arrow would not appear.
-                        Drawable drawable3 = getResources().getDrawable(R.mipmap.pull_up);
-                        drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-                        screenTV.setCompoundDrawables(null, null, drawable3, null);
+                        Drawable arrow = getResources().getDrawable(R.mipmap.pull_up);
+                        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                        screenTV.setCompoundDrawables(null, null, arrow, null);
                         popWindow.showAsDropDown(courseLL);
                     }
                 }
@@ -288,7 +288,7 @@ public class ChannalCourseActivity extends BaseActivity implements TreeViewCallB
         } else {
             openMenuIv.setVisibility(View.GONE);
             screenTV.setVisibility(View.GONE);
-            course_slide_menu.setTouchModeAbove(2);
+            course_slide_menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
     }
 
@@ -328,10 +328,10 @@ public class ChannalCourseActivity extends BaseActivity implements TreeViewCallB
                         childNode.setLevel(1);
                         for (int k = 0; k < list.size(); k++) {
                             if (list.get(z).getChannelId() == list.get(k).getParentId()) {
-                                TreeNode leaf2 = new TreeNode(new String(list.get(k).getChannelName()));
-                                leaf2.setLevel(2);
-                                leaf2.setChannelId(list.get(k).getChannelId());
-                                childNode.addChild(leaf2);
+                                TreeNode grandchildNode = new TreeNode(new String(list.get(k).getChannelName()));
+                                grandchildNode.setLevel(2);
+                                grandchildNode.setChannelId(list.get(k).getChannelId());
+                                childNode.addChild(grandchildNode);
                             }
                         }
                         node.addChild(childNode);
