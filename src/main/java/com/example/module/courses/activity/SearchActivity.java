@@ -21,6 +21,7 @@ import com.example.module.common.easyrecycleview.EasyRecyclerView;
 import com.example.module.common.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.example.module.common.http.HttpInfo;
 import com.example.module.common.http.OkHttpUtil;
+import com.example.module.common.http.callback.Callback;
 import com.example.module.common.http.util.JsonUitl;
 import com.example.module.common.utils.ActivityManager;
 import com.example.module.common.utils.ToastUtils;
@@ -49,7 +50,7 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
     private MyCourseListAdapter adapter;
     private int page = 1;
     private int ROWS = 10;
-    private String type = "";
+    private String keyword = "";
     private String channelId = "";
     private String courseType = "";
 
@@ -73,16 +74,16 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
             public void onClick(View view) {
                 // The keyword is stored only on tap. Refresh and load-more reuse the stored value,
                 // so edits made without tapping do not change later pages.
-                type = searchET.getText().toString();
+                keyword = searchET.getText().toString();
                 // Empty input shows a toast and sends no request. Whitespace-only input is not
                 // empty and is sent.
-                if ("".equals(type)) {
+                if ("".equals(keyword)) {
                     ToastUtils.showLongToast("请输入搜索内容");
                     return;
                 }
                 noticeErv.setRefreshing(true);
                 page = 1;
-                getCourseSearchList(type, "", page, channelId, courseType);
+                getCourseSearchList(keyword, "", page, channelId, courseType);
             }
         });
         noticeErv = (EasyRecyclerView) findViewById(R.id.searchErv);
@@ -114,13 +115,13 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
     @Override
     public void onRefresh() {
         page = 1;
-        getCourseSearchList(type, "", page, channelId, courseType);
+        getCourseSearchList(keyword, "", page, channelId, courseType);
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        getCourseSearchList(type, "", page, channelId, courseType);
+        getCourseSearchList(keyword, "", page, channelId, courseType);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
                         .setUrl(url)
                         .addHeads(map)
                         .addParams(stringMap)
-                        .build(), new com.example.module.common.http.callback.Callback() {
+                        .build(), new Callback() {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
@@ -196,9 +197,9 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
                         // The body is parsed twice: once as JSONObject to reach Data.List, and
                         // once as HttpResult for Type and Message. Non-JSON text throws here,
                         // before the Type check.
-                        org.json.JSONObject jsonObject = new JSONObject(info.getRetDetail());
+                        JSONObject jsonObject = new JSONObject(info.getRetDetail());
 
-                        HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                        HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                         // Any Type other than 1 shows the server message and leaves the current
                         // list unchanged; a load-more gives its page back.
                         if (result.getType() != 1) {
@@ -210,8 +211,7 @@ public class SearchActivity extends BaseActivity implements RecyclerArrayAdapter
                             return;
                         }
 
-                        JSONObject json_list = jsonObject.getJSONObject("Data");
-                        JSONArray jsonArray = json_list.getJSONArray("List");
+                        JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
                         final List<CourseInfoBean> list = JsonUitl.stringToList(jsonArray.toString(), CourseInfoBean.class);
                         // This follows the same rules as the channel page: null or an empty first
                         // page shows the empty image, and an empty later page appends nothing.
