@@ -72,7 +72,7 @@ public class PlayVideoPresenter {
         Map<String, String> map = new HashMap<>();
         // Concatenating with "" turns a null sign into the text "null" instead of throwing.
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.Builder().build(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
                 String result = info.getRetDetail();
@@ -144,7 +144,7 @@ public class PlayVideoPresenter {
             Map<String, String> map = new HashMap<>();
             map.put("ASPXAUTH", "" + User.getInstance().getSign());
             OkHttpUtil.Builder().build(this).doAsync(HttpInfo.Builder
-                    ().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+                    ().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
                     Log.e("uploadTimeNode", info.getRetDetail());
@@ -189,8 +189,8 @@ public class PlayVideoPresenter {
      */
     private void saveMp4Progress(String TimeNode ,String CourseId,int ms, String modeType) {
         //查询本身数据库是否有相同数据存在
-        int count = nstdcProgressDao.findProgress(CourseId);
-        if (count != -1) {
+        int progress = nstdcProgressDao.findProgress(CourseId);
+        if (progress != -1) {
             //更新本地课程进度列表
             nstdcProgressDao.updateProgress(CourseId, ms, TimeNode, modeType);
         } else {
@@ -231,7 +231,7 @@ public class PlayVideoPresenter {
         // On Type "1" it only changes the mode of the existing local row, and only if a DAO was
         // supplied.
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+                .doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         info.getRetDetail();
@@ -261,7 +261,7 @@ public class PlayVideoPresenter {
      * Holds the Data array built by the last postUserStudyData call. That value is stored locally
      * when the upload cannot be made.
      */
-    String date = "";
+    String data = "";
 
     /**
      * 上传H5课件课程进度
@@ -284,7 +284,7 @@ public class PlayVideoPresenter {
             jsonArray.put(0, jsonnode);
             jsonObject.put("courseId", courseId);
             jsonObject.put("Data", jsonArray);
-            date = jsonArray.toString();
+            data = jsonArray.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -296,10 +296,10 @@ public class PlayVideoPresenter {
             Map<String, String> map = new HashMap<>();
             map.put("ASPXAUTH", "" + User.getInstance().getSign());
             OkHttpUtil.getDefault(this)
-                    .doAsync(HttpInfo.Builder().setUrl(url).addParamJson(jsonObject.toString()).addHeads(map).setRequestType(1).build(), new Callback() {
+                    .doAsync(HttpInfo.Builder().setUrl(url).addParamJson(jsonObject.toString()).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                         @Override
                         public void onFailure(HttpInfo info) throws IOException {
-                            saveJYAiccProgress(courseId, node, nodePosition, date);
+                            saveJYAiccProgress(courseId, node, nodePosition, data);
 
                         }
 
@@ -311,28 +311,27 @@ public class PlayVideoPresenter {
                             if ("401".equals(type)) {
                                 DialogShowUtils.showLoginOutDialog(mContext);
                             } else {
-                                String result1 = jsonObject.optString("Type");
-                                if (!"1".equals(result1)) {
+                                if (!"1".equals(type)) {
                                     ToastUtil.showToast("进度提交失败");
                                 }
                             }
                         }
                     });
         } else {
-            saveJYAiccProgress(courseId, node, nodePosition, date);
+            saveJYAiccProgress(courseId, node, nodePosition, data);
         }
     }
 
     //H5的课程进度保存
-    private void saveJYAiccProgress(String courseId, NodeBean node, int nodePosition, String date) {
+    private void saveJYAiccProgress(String courseId, NodeBean node, int nodePosition, String data) {
         //查询本身数据库是否有相同数据存在
         boolean isExite = nodeSaveDao.isExite(courseId, node.getNodeId());
         if (isExite) {
             //更新本地课程进度列表
-            nodeSaveDao.updateVedioProgress(courseId, node.getNodeId(), nodePosition, date, "offline");
+            nodeSaveDao.updateVedioProgress(courseId, node.getNodeId(), nodePosition, data, "offline");
         } else {
             //添加本地课程进度列表
-            nodeSaveDao.insertVedioProgress(User.getInstance().getUsername(), courseId, node.getNodeId(), nodePosition, date, "offline");
+            nodeSaveDao.insertVedioProgress(User.getInstance().getUsername(), courseId, node.getNodeId(), nodePosition, data, "offline");
         }
     }
 
@@ -347,7 +346,7 @@ public class PlayVideoPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl(url).addParamJson(json).addHeads(map).setRequestType(1).build(), new Callback() {
+                .doAsync(HttpInfo.Builder().setUrl(url).addParamJson(json).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) {
                         String result = info.getRetDetail();
@@ -360,11 +359,11 @@ public class PlayVideoPresenter {
                         String result = info.getRetDetail();
                         Log.e("UPLOADCOURSEPROCESS", result);
                         JSONObject jsonObject = new JSONObject(result);
-                        String msg = jsonObject.optString("Type");
+                        String type = jsonObject.optString("Type");
                         // On Type "1", the callback is chosen by exact match against the six
                         // labels. An unmatched label gets neither a callback nor a toast.
                         // richMeidaCourseCallBack must be non-null for matched labels.
-                        if (msg.equals("1")) {
+                        if (type.equals("1")) {
                             //视频
                             if (courseType.equals("视频")) {
                                 richMeidaCourseCallBack.VideoUploadSuccess();
@@ -416,7 +415,7 @@ public class PlayVideoPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl(url).addParamJson(jsonObject.toString()).addHeads(map).setRequestType(1).build(), new Callback() {
+                .doAsync(HttpInfo.Builder().setUrl(url).addParamJson(jsonObject.toString()).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         info.getRetDetail();
@@ -462,7 +461,7 @@ public class PlayVideoPresenter {
                 .setUrl(url)
                 .addHeads(map)
                 .addParams(params)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build();
         // 执行请求
         OkHttpUtil.getDefault(this).doPostSync(info);

@@ -63,7 +63,7 @@ public class UploadH5TimePresenter {
             map.put("ASPXAUTH", "" + User.getInstance().getSign());
             OkHttpUtil.getDefault(this)
                     .doAsync(HttpInfo.Builder
-                            ().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+                            ().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                         @Override
                         public void onFailure(HttpInfo info) throws IOException {
                         }

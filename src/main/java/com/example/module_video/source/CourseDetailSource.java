@@ -52,7 +52,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         // signature. The sign and the token share one reading of the time.
         String token = EncryptionUtils.str2HexStr(sign + "&" + Constants.SignInfo.appid + "&" + dateTime + "&" + Constants.SignInfo.version + "&" + User.getInstance().getUserId() + "&" + courseId);
 
-        String date = "";
+        String data = "";
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject jsonnode = new JSONObject();
@@ -72,8 +72,8 @@ public class CourseDetailSource implements VideoDetailInterface {
             jsonObject.put("Data", jsonArray);
             jsonObject.put("jytoken", token);
             // Only the Data array is kept for the failure callback. If building the JSON throws,
-            // date stays empty and jsonObject may be partly filled.
-            date = jsonArray.toString();
+            // data stays empty and jsonObject may be partly filled.
+            data = jsonArray.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -85,15 +85,15 @@ public class CourseDetailSource implements VideoDetailInterface {
             // String concatenation turns a null sign into the text "null" rather than omitting the
             // header. The same holds in every method below.
             map.put("ASPXAUTH", "" + User.getInstance().getSign());
-            // The copy is needed because date is reassigned after its declaration, and the
+            // The copy is needed because data is reassigned after its declaration, and the
             // anonymous Callback can only capture an effectively final local.
-            String finalDate = date;
+            String finalData = data;
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url)
                     .addParamJson(jsonObject.toString())
-                    .addHeads(map).setRequestType(1).build(), new Callback() {
+                    .addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) {
-                    uploadTimeNodeCallback.onUploadedFailure(courseId,nodeBean,finalDate);
+                    uploadTimeNodeCallback.onUploadedFailure(courseId,nodeBean,finalData);
                 }
 
                 @Override
@@ -106,17 +106,15 @@ public class CourseDetailSource implements VideoDetailInterface {
                     if ("401".equals(type)) {
                         return;
                     }
-                    String resultType = jsonObject.optString("Type");
-                    if ("1".equals(resultType)) {
-                        UpLoadCallInfo upLoadCallInfo = null;
-                        uploadTimeNodeCallback.onUploaded(upLoadCallInfo);
+                    if ("1".equals(type)) {
+                        uploadTimeNodeCallback.onUploaded(null);
                     } else {
-                        uploadTimeNodeCallback.onUploadedFailure(courseId, nodeBean, finalDate);
+                        uploadTimeNodeCallback.onUploadedFailure(courseId, nodeBean, finalData);
                     }
                 }
             });
         }else{
-            uploadTimeNodeCallback.onUploadedFailure(courseId,nodeBean,date);
+            uploadTimeNodeCallback.onUploadedFailure(courseId,nodeBean,data);
         }
 
 
@@ -138,7 +136,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         params.put("CourseId", couserId);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 String result = info.getRetDetail();
@@ -154,8 +152,7 @@ public class CourseDetailSource implements VideoDetailInterface {
                 JSONObject jsonObject = new JSONObject(result);
                 String type = jsonObject.optString("Type");
                 if("1".equals(type)){
-                    UpLoadCallInfo upLoadCallInfo = null;
-                    uploadTimeNodeCallback.onUploaded(upLoadCallInfo);
+                    uploadTimeNodeCallback.onUploaded(null);
                 }else{
                     // Only "401" reports failure, passing time as text. Any other non-"1" type
                     // invokes no callback.
@@ -203,7 +200,7 @@ public class CourseDetailSource implements VideoDetailInterface {
                                     // getJSONObject throws if Data is missing or not an object.
                                     // That skips both the callback and the log below.
                                     JSONObject object = jsonObject.getJSONObject("Data");
-                                    CourseInfo courseInfo = (CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                                    CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
                                     loadCoursesCallback.onCourseLoaded(courseInfo);
                                 }
 
@@ -244,7 +241,7 @@ public class CourseDetailSource implements VideoDetailInterface {
                                 int Type = jsonObject.optInt("Type");
                                 if(Type == 1){
                                     JSONObject object = jsonObject.getJSONObject("Data");
-                                    CourseInfo courseInfo = (CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                                    CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
                                     coursesDetailCallback.onGetCoursesDetailSuccess(courseInfo);
                                 }else{
                                     coursesDetailCallback.onGetCoursesDetailFail(Type,jsonObject.optString("Message"));
@@ -268,7 +265,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url)
-                .addParamJson(json).addHeads(map).setRequestType(1).build(), new Callback() {
+                .addParamJson(json).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 uploadProgressCallback.onUploadedError();
@@ -306,7 +303,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         params.put("Rows", String.valueOf(rows));
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 String result = info.getRetDetail();
@@ -349,7 +346,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         params.put("score", String.valueOf(score));
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 addCourseCommentCallback.onAddcommentError(info.getRetCode());
@@ -425,7 +422,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().setUrl(url)
-                        .addParams(params).addHeads(map).setRequestType(1).build(),
+                        .addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(),
                 new Callback() {
             // Transport failures are ignored, so the login status is left as it was.
             @Override
@@ -469,7 +466,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParamJson(
-                json).addHeads(map).setRequestType(1).build(), new Callback() {
+                json).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 String result = info.getRetDetail();
@@ -487,8 +484,8 @@ public class CourseDetailSource implements VideoDetailInterface {
                 if("1".equals(type)){
                     JSONObject dataObject = jsonObject.getJSONObject("Data");
 
-                    UpLoadCallInfo cloadCallInfo =  (UpLoadCallInfo) JsonUitl.stringToObject(dataObject.toString(),UpLoadCallInfo.class);
-                    commonLoadedCallback.onUploaded(cloadCallInfo);
+                    UpLoadCallInfo upLoadCallInfo = JsonUitl.stringToObject(dataObject.toString(),UpLoadCallInfo.class);
+                    commonLoadedCallback.onUploaded(upLoadCallInfo);
                 }else{
                     // Only "401" reports failure. Other non-"1" types invoke no callback.
                     if ("401".equals(type)) {
@@ -514,7 +511,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         params.put("Rows", String.valueOf(rows));
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 String result = info.getRetDetail();
@@ -536,7 +533,7 @@ public class CourseDetailSource implements VideoDetailInterface {
                 // Non-401 replies must carry a Data object, or getJSONObject throws before the
                 // callback.
                 JSONObject object = jsonObject.getJSONObject("Data");
-                CourseEvaInfo courseEvaInfo = (CourseEvaInfo) JsonUitl.stringToObject(object.toString(), CourseEvaInfo.class);
+                CourseEvaInfo courseEvaInfo = JsonUitl.stringToObject(object.toString(), CourseEvaInfo.class);
                 evaluateInfoCallback.onGetEvaluateList(courseEvaInfo);
             }
         });
