@@ -144,9 +144,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     private TextView comment_column_tx;
     private TextView nodeview_column_tx;
     private TextView detail_column_tx;
-    private ImageView cursor1;
-    private ImageView cursor2;
-    private ImageView cursor3;
+    private ImageView detail_cursor;
+    private ImageView nodeview_cursor;
+    private ImageView comment_cursor;
 
     private ScrollView layout_detail;
     private LinearLayout layout_nodelv;
@@ -221,9 +221,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         nodeview_column_tx = (TextView) findViewById(R.id.nodeview_column_tx);
         detail_column_tx = (TextView) findViewById(R.id.detail_column_tx);
 
-        cursor1 = (ImageView) findViewById(R.id.cursor1);
-        cursor2 = (ImageView) findViewById(R.id.cursor2);
-        cursor3 = (ImageView) findViewById(R.id.cursor3);
+        detail_cursor = (ImageView) findViewById(R.id.cursor1);
+        nodeview_cursor = (ImageView) findViewById(R.id.cursor2);
+        comment_cursor = (ImageView) findViewById(R.id.cursor3);
 
         layout_detail = (ScrollView) findViewById(R.id.layout_detail);
         layout_nodelv = (LinearLayout) findViewById(R.id.layout_nodelv);
@@ -450,19 +450,19 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     // While this flag is set, onResume does not seek or restart playback behind
                     // the open dialog.
                     nextDialogShow = true;
-                    final AlertDialog alertDialog1 = new AlertDialog.Builder(PlayVideoActivity.this).create();
-                    alertDialog1.setCancelable(false);
-                    alertDialog1.show();
-                    Window window1 = alertDialog1.getWindow();
-                    window1.setContentView(R.layout.dialog_playnextnode);
-                    Button btn_confim = (Button) window1.findViewById(R.id.btn_confim);
-                    TextView dialog_content = (TextView) window1.findViewById(R.id.dialog_content);
+                    final AlertDialog nextNodeDialog = new AlertDialog.Builder(PlayVideoActivity.this).create();
+                    nextNodeDialog.setCancelable(false);
+                    nextNodeDialog.show();
+                    Window window = nextNodeDialog.getWindow();
+                    window.setContentView(R.layout.dialog_playnextnode);
+                    Button btn_confim = (Button) window.findViewById(R.id.btn_confim);
+                    TextView dialog_content = (TextView) window.findViewById(R.id.dialog_content);
                     dialog_content.setText("播放下一章节");
                     //点击确认后播放下一节
                     btn_confim.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog1.dismiss();
+                            nextNodeDialog.dismiss();
                             nextDialogShow = false;
                             // On confirm, the next node plays only if there is one. After the last
                             // node the dialog simply closes. Because auto is false and the node
@@ -507,9 +507,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             layout_detail.setVisibility(View.VISIBLE);
             layout_nodelv.setVisibility(View.GONE);
             layout_evaluate.setVisibility(View.GONE);
-            cursor1.setVisibility(View.VISIBLE);
-            cursor2.setVisibility(View.GONE);
-            cursor3.setVisibility(View.GONE);
+            detail_cursor.setVisibility(View.VISIBLE);
+            nodeview_cursor.setVisibility(View.GONE);
+            comment_cursor.setVisibility(View.GONE);
         } else if (id == R.id.nodeview_column) {
             showComment = false;
             nodeview_column_tx.setTextColor(getResources().getColor(R.color.colorPrimaryBlue));
@@ -518,9 +518,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             layout_nodelv.setVisibility(View.VISIBLE);
             layout_detail.setVisibility(View.GONE);
             layout_evaluate.setVisibility(View.GONE);
-            cursor1.setVisibility(View.GONE);
-            cursor3.setVisibility(View.GONE);
-            cursor2.setVisibility(View.VISIBLE);
+            detail_cursor.setVisibility(View.GONE);
+            comment_cursor.setVisibility(View.GONE);
+            nodeview_cursor.setVisibility(View.VISIBLE);
         } else if (id == R.id.comment_column) {
             showComment = true;
             comment_column_tx.setTextColor(getResources().getColor(R.color.colorPrimaryBlue));
@@ -529,9 +529,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             layout_evaluate.setVisibility(View.VISIBLE);
             layout_detail.setVisibility(View.GONE);
             layout_nodelv.setVisibility(View.GONE);
-            cursor1.setVisibility(View.GONE);
-            cursor3.setVisibility(View.VISIBLE);
-            cursor2.setVisibility(View.GONE);
+            detail_cursor.setVisibility(View.GONE);
+            comment_cursor.setVisibility(View.VISIBLE);
+            nodeview_cursor.setVisibility(View.GONE);
         } else if (id == R.id.course_down) {
             courseDown();
         }
@@ -576,9 +576,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         videoControlView.setOnlineUrlBeanList(info.getOnlineUrls());
         String avgScore = info.getAvgScore();
         // 绑定数据
-        float v = Float.parseFloat(avgScore);
+        float score = Float.parseFloat(avgScore);
         course_score.setText(info.getAvgScore() + "分");
-        course_ratingBar.setStar(v);
+        course_ratingBar.setStar(score);
         course_count.setText(info.getUserCount() + "人学过");
         course_classify.setText(info.getChannelName());
         course_description.setText(info.getDescription());
@@ -741,8 +741,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                 }
             }
         }
-        String questions = new String(asc);
-        return questions;
+        return new String(asc);
     }
 
     /**
@@ -1009,12 +1008,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
      * @param jsonFileUrl json地址
      */
     public void getScormJsonConfigRequest(String jsonFileUrl, final CourseInfo courseInfo) {
-        OkHttpUtil.getDefault(this).doGetAsync(HttpInfo.Builder().setUrl(jsonFileUrl).setRequestType(2).build(), new com.example.module.common.http.callback.Callback() {
+        OkHttpUtil.getDefault(this).doGetAsync(HttpInfo.Builder().setUrl(jsonFileUrl).setRequestType(HttpInfo.GET).build(), new com.example.module.common.http.callback.Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
-                JSONArray which = jsonObject.getJSONArray("node");
-                pPtNodeBeanList = JsonUitl.stringToList(which.toString(), PPtNodeBean.class);
+                JSONArray nodeArray = jsonObject.getJSONArray("node");
+                pPtNodeBeanList = JsonUitl.stringToList(nodeArray.toString(), PPtNodeBean.class);
 
                 List<NodeBean> nodeList = new ArrayList<>();
                 // The last location is in seconds and is truncated to a whole second. The duration
@@ -1024,14 +1023,14 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                 // only the first section (ending at 120) is marked "C". An empty last location
                 // (never watched) counts as 0.
                 int LastLocation = TextUtils.isEmpty(courseInfo.getLastLocation()) ? 0 : (int) Double.parseDouble(courseInfo.getLastLocation());
-                int Dutartion = (int) (Double.parseDouble(courseInfo.getDuration()) * 60);
+                int duration = (int) (Double.parseDouble(courseInfo.getDuration()) * 60);
                 // 根据上次播放位置标记已完成的小节
                 for (int i = 0; i < pPtNodeBeanList.size(); i++) {
                     double Time = 0;
                     if (i + 1 < pPtNodeBeanList.size()) { // 小节结束时间为下一小节开始时间
                         Time = pPtNodeBeanList.get(i + 1).getTime();
                     } else if (i + 1 == pPtNodeBeanList.size()) { // 最后一节以课程总时长为结束时间
-                        Time = Dutartion;
+                        Time = duration;
                     }
                     if (Time < LastLocation || Time == LastLocation) { // 表示这一小结播放完毕
                         nodeList.add(new NodeBean(pPtNodeBeanList.get(i).getId(), pPtNodeBeanList.get(i).getName(), pPtNodeBeanList.get(i).getTime() + "", "C"));
@@ -1077,10 +1076,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int result = keyCode;
         // In portrait, back stops playback and closes the screen. In landscape it only rotates to
         // portrait. Both cases return false without the default back handling.
-        if (result == KeyEvent.KEYCODE_BACK) {// 监听过回退键
+        if (keyCode == KeyEvent.KEYCODE_BACK) {// 监听过回退键
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 if (videoControlView.videoView.isPlaying()) {
@@ -1188,7 +1186,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                 // Any positive status other than 2 shows the mobile-data prompt. Status 2 and
                 // non-positive statuses play directly.
                 if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) > 0) {// 有网络
-                    if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) != 2) {
+                    if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) != NetworkStatus.WIFI) {
                         NoWifiAlert(PlayVideoActivity.this);
                     } else {
                         playVideo(courseInfo);
@@ -1283,9 +1281,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             // Math.random() * 9 truncated gives an integer from 0 to 8. The check therefore fires
             // with probability faceNumber/9; for example, a face number of 3 means 3 chances in 9.
             // A value of 9 or more always checks, and 0 or less never does.
-            int facemae = (int) (0 + (Math.random() * 9));
-            Log.e("sx", "刷脸2facemae===" + facemae + "   getFaceNumber==" + User.getInstance().getFaceNumber());
-            if (facemae < User.getInstance().getFaceNumber()) {
+            int faceDraw = (int) (0 + (Math.random() * 9));
+            Log.e("sx", "刷脸2facemae===" + faceDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
+            if (faceDraw < User.getInstance().getFaceNumber()) {
                 Intent intent = new Intent(PlayVideoActivity.this, FaceDetectExpActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_MARCH);
             } else {
@@ -1317,7 +1315,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             }
 
             if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) > 0) {// 有网络
-                if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) != 2) {
+                if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) != NetworkStatus.WIFI) {
                     // Declining the mobile-data prompt leaves nothing playing.
                     NoWifiAlert(PlayVideoActivity.this);
                 } else {
@@ -1556,13 +1554,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             }
         } else if ("JYAicc".equals(info.getCourseType())) {
             float downprogress = 0;
-            List<DownFileInfo> courseInfoList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
-            for (int i = 0; i < courseInfoList.size(); i++) {
-                DownFileInfo DBdownFileInfo = courseInfoList.get(i);
+            List<DownFileInfo> downFileList = downCourseIndoDao.findDownFileList(info.getCourseId());
+            for (int i = 0; i < downFileList.size(); i++) {
+                DownFileInfo DBdownFileInfo = downFileList.get(i);
                 DownFileInfo downFile = DownInfoList.downMap.get(DBdownFileInfo.getCourseName() + DBdownFileInfo.getDownName());
                 if (downFile != null) {
                     int progress = downFile.getProgress();// 当前是0-100的数
-                    downprogress += progress * 1.0f / courseInfoList.size();
+                    downprogress += progress * 1.0f / downFileList.size();
                 }
             }
             downProgress = downprogress;
@@ -1581,25 +1579,25 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             DownFileInfo downFile = DownInfoList.downMap.get(info.getCourseName() + info.getCourseName());
             return downFile != null ? downFile.getState() : 0;
         } else if ("JYAicc".equals(info.getCourseType())) {
-            List<DownFileInfo> courseInfoList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
-            if (courseInfoList != null) {
+            List<DownFileInfo> downFileList = downCourseIndoDao.findDownFileList(info.getCourseId());
+            if (downFileList != null) {
                 int state = 0;
-                for (int i = 0; i < courseInfoList.size(); i++) {
-                    DownFileInfo DBdownFileInfo = courseInfoList.get(i);
+                for (int i = 0; i < downFileList.size(); i++) {
+                    DownFileInfo DBdownFileInfo = downFileList.get(i);
                     DownFileInfo downFile = DownInfoList.downMap.get(DBdownFileInfo.getCourseName() + DBdownFileInfo.getDownName());
                     if (downFile == null) {
                         return 0;
                     }
-                    int progress = downFile.getState();
-                    if (progress == 1) {
+                    int fileState = downFile.getState();
+                    if (fileState == 1) {
                         return 1;
                     }
-                    if (progress == 4) {
+                    if (fileState == 4) {
                         state += 4;
                     }
                 }
                 // 所有章节都下载完成
-                if (state != 0 && state == courseInfoList.size() * 4) {
+                if (state != 0 && state == downFileList.size() * 4) {
                     return 4;
                 }
             } else {//课程尚未加入下载列表
@@ -1607,10 +1605,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                 if (nodeList.size() == 0) {
                     return 0;
                 }
-                String courseName = Constants.downrootPath + "/" + info.getCourseName();
+                String courseDir = Constants.downrootPath + "/" + info.getCourseName();
                 String extensionName = Filehelper.getInstance().getExtensionName(info.getOnlineUrl());
-                int i = Filehelper.getInstance().GetMp4Num(courseName, extensionName);
-                if (i == nodeList.size()) {
+                int fileCount = Filehelper.getInstance().GetMp4Num(courseDir, extensionName);
+                if (fileCount == nodeList.size()) {
                     return 4;
                 }
             }

@@ -36,7 +36,7 @@ public class DownCourseIndoDao {
     }
 
     /** 课程的下载任务，不在下载列表中时为 null */
-    public List<DownFileInfo> findCourseInfoList(String courseId) {
+    public List<DownFileInfo> findDownFileList(String courseId) {
         if (findCourseInfo(courseId) == null) return null;
         return DownFileDao.toInfos(VideoDb.query("SELECT * FROM down_file WHERE courseId = ?", courseId));
     }

@@ -10,7 +10,7 @@ import java.util.List;
 public class DownFinishCourseDao {
 
     public boolean findFinishCourse(String courseId) {
-        List<DownFileInfo> files = new DownCourseIndoDao().findCourseInfoList(courseId);
+        List<DownFileInfo> files = new DownCourseIndoDao().findDownFileList(courseId);
         if (files == null || files.isEmpty()) return false;
         for (DownFileInfo file : files) {
             if (file.getState() != 4) return false;
