@@ -57,7 +57,7 @@ public class SeriesVideoPresenter {
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 Log.e("getCourseGroupinfoList",info.getRetDetail());
                 final JSONObject jsonObject = new JSONObject(info.getRetDetail());
-                HttpResult loginResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
 
                 // Data must hold LastCourseId and List, or JSONException is thrown from onSuccess.
                 // Because onFailure is empty, the callback is never called on a failed request.

@@ -67,10 +67,10 @@ public class MyRatingBar extends View {
     private static Path starPath(float cx, float cy, float r) {
         Path path = new Path();
         for (int k = 0; k < 10; k++) {
-            double a = Math.PI / 5 * k - Math.PI / 2;
-            float rr = k % 2 == 0 ? r : r * 0.45f;
-            float x = cx + (float) (rr * Math.cos(a));
-            float y = cy + (float) (rr * Math.sin(a));
+            double angle = Math.PI / 5 * k - Math.PI / 2;
+            float radius = k % 2 == 0 ? r : r * 0.45f;
+            float x = cx + (float) (radius * Math.cos(angle));
+            float y = cy + (float) (radius * Math.sin(angle));
             if (k == 0) path.moveTo(x, y);
             else path.lineTo(x, y);
         }
