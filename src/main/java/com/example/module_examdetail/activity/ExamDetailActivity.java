@@ -191,7 +191,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
             } else {
 
                 int randomDraw = (int) (0 + (Math.random() * (9 - 0)));
-                Log.e("sx", "刷脸2facemae===" + randomDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
+                Log.e("sx", "刷脸2randomDraw===" + randomDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
 
                 if (randomDraw >= User.getInstance().getFaceNumber()) {
                     faceMatchPresenter.faceCallBack.faceMatchResult("success");

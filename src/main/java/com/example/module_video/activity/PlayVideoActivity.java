@@ -1183,7 +1183,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     nodeList = courseInfo.getNodeList();
                     nodeItemAdapter.setData(nodeList);
                 }
-                // Any positive status other than 2 shows the mobile-data prompt. Status 2 and
+                // Any positive status other than WIFI shows the mobile-data prompt. WIFI and
                 // non-positive statuses play directly.
                 if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) > 0) {// 有网络
                     if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) != NetworkStatus.WIFI) {
@@ -1281,9 +1281,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             // Math.random() * 9 truncated gives an integer from 0 to 8. The check therefore fires
             // with probability faceNumber/9; for example, a face number of 3 means 3 chances in 9.
             // A value of 9 or more always checks, and 0 or less never does.
-            int faceDraw = (int) (0 + (Math.random() * 9));
-            Log.e("sx", "刷脸2facemae===" + faceDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
-            if (faceDraw < User.getInstance().getFaceNumber()) {
+            int randomDraw = (int) (0 + (Math.random() * 9));
+            Log.e("sx", "刷脸2randomDraw===" + randomDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
+            if (randomDraw < User.getInstance().getFaceNumber()) {
                 Intent intent = new Intent(PlayVideoActivity.this, FaceDetectExpActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_MARCH);
             } else {

@@ -246,7 +246,7 @@ public class ExamInfoActivity extends BaseActivity implements ExamFragmentContra
             } else {
                 // 随机取0-8，小于人脸识别几率getFaceNumber时才进行人脸识别
                 int randomDraw = (int) (0 + Math.random() * 9);
-                Log.e("sx", "刷脸2facemae===" + randomDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
+                Log.e("sx", "刷脸2randomDraw===" + randomDraw + "   getFaceNumber==" + User.getInstance().getFaceNumber());
                 if (randomDraw >= User.getInstance().getFaceNumber()) {
                     // 跳过人脸验证
                     faceMatchPresenter.faceCallBack.faceMatchResult("success");
