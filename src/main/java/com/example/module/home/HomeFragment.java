@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
                         .Builder()
                         .addParamJson(json)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new com.example.module.common.http.callback.Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {

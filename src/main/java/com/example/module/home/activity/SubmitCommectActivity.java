@@ -99,7 +99,7 @@ public class SubmitCommectActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
 
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).addHeads(map).setUrl(url).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).addHeads(map).setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 // On failure the raw response detail is shown as the toast text.

@@ -98,7 +98,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageContentBean>
                                 .setUrl(tempUrl)
                                 .addParams(params)
                                 .addHeads(map)
-                                .setRequestType(1)
+                                .setRequestType(HttpInfo.POST)
                                 .build(),
                         new Callback() {
                             @Override

@@ -87,7 +87,7 @@ public class CommentPresenter {
                         .addParams(hashMap)
                         .addHeads(head)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
                 new Callback() {
                     @Override

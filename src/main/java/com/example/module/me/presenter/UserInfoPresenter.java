@@ -76,7 +76,7 @@ public class UserInfoPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", sign);
         OkHttpUtil httpUtil = OkHttpUtil.getDefault(this);
-        httpUtil.doAsync(HttpInfo.Builder().addHeads(map).addParams(stringMap).setUrl(url).setRequestType(1).build(), new Callback() {
+        httpUtil.doAsync(HttpInfo.Builder().addHeads(map).addParams(stringMap).setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 // Both failure and success notify the view, so logout proceeds whatever the server
