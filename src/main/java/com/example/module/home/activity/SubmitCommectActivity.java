@@ -111,7 +111,7 @@ public class SubmitCommectActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result,HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(result,HttpResult.class);
                 // Only Type 1 is success. On any other value the server's message is shown and the
                 // screen stays open with the text intact, so the user can resend.
                 if (httpResult.getType() == 1) {

@@ -99,16 +99,16 @@ public class CommentPresenter {
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException {
                         String result = info.getRetDetail();
-                        HttpResult login = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
-                        if (401 == login.getType()) {
+                        HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
+                        if (401 == httpResult.getType()) {
                             //登录失效,退出登录
                             commentCallBack.show401LoginOutDlg();
                             return;
                         }
-                        if (login.getType() == 1) {
+                        if (httpResult.getType() == 1) {
                             commentCallBack.addItemComment(position, content);
                         } else {
-                            ToastUtils.showShortToast(login.getMessage());
+                            ToastUtils.showShortToast(httpResult.getMessage());
                         }
                     }
                 });

@@ -84,7 +84,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
                                 // The body is parsed twice. JSONObject reads the nested Data.List,
                                 // and HttpResult reads the Type and Message envelope.
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail());//String转成jsonObject
-                                HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);//String转成HttpResult用于获取头信息来判断返回结果
+                                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);//String转成HttpResult用于获取头信息来判断返回结果
                                 // Type 1 is the only success value. Any other value reports the
                                 // server's type and message before Data is read.
                                 if (result.getType() != 1) {
@@ -129,7 +129,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail());//String转成jsonObject
-                                HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);//String转成HttpResult用于获取头信息来判断返回结果
+                                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);//String转成HttpResult用于获取头信息来判断返回结果
                                 if (result.getType() != 1) {
                                     callback.onGetOtherCourseFailure(result.getType(), result.getMessage());
                                     return;
