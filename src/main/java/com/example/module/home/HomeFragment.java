@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
     private ImageView img_homemenu;
     private RelativeLayout rl_title;
     GuidePopWindow guidePopWindow;
-    AlertDialog alertDialog1;
+    AlertDialog privacyDialog;
 
     FaceMatchPresenter faceMatchPresenter;
 
@@ -327,11 +327,11 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
 
     public void showUserPrivacyDlg() {
 
-        alertDialog1 = new AlertDialog.Builder(getActivity()).create();
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
-        Window window = alertDialog1.getWindow();
+        privacyDialog = new AlertDialog.Builder(getActivity()).create();
+        privacyDialog.setCanceledOnTouchOutside(false);
+        privacyDialog.setCancelable(false);
+        privacyDialog.show();
+        Window window = privacyDialog.getWindow();
         window.setContentView(R.layout.dialog_user_privacy);
         Button btn_confim = (Button) window.findViewById(R.id.btn_confim);
         TextView content = window.findViewById(R.id.dialog_content);
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
         btn_confim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                privacyDialog.dismiss();
             }
         });
     }
