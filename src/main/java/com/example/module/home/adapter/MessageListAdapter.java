@@ -56,8 +56,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageContentBean>
         // Server dates must match this exact pattern, e.g. "yyyy-MM-dd HH:mm:ss". Any other shape
         // throws ParseException.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = dateFormat.parse(dateString);
-        return date;
+        return dateFormat.parse(dateString);
     }
 
     /**
