@@ -85,8 +85,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_me, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_me, container, false);
     }
 
     @Override
@@ -174,10 +173,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Every entry below follows the same rule: if logged in, open the target; otherwise open
         // LoginActivity with needBackLast so it returns here afterwards.
-        if(i == R.id.personalDataRL){
+        if(id == R.id.personalDataRL){
             if (User.getInstance().isLogin()) {
                 Intent intent = new Intent(getHoldingActivity(), H5blendActivity.class);
                 // The session sign travels in the query string, giving
@@ -190,7 +189,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                         .navigation();
             }
         }
-        if(i == R.id.personalCourseLR){
+        if(id == R.id.personalCourseLR){
             if (User.getInstance().isLogin()) {
                 Intent intent_mycourse = new Intent(getContext(), MyCourseActivity.class);
                 getContext().startActivity(intent_mycourse);
@@ -200,7 +199,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                         .navigation();
             }
         }
-        if(i == R.id.myAvatarIv){
+        if(id == R.id.myAvatarIv){
             if (User.getInstance().isLogin()) {
                 // All three permissions must be granted. A partial grant (all == false) only shows
                 // a toast and never opens the picker.
@@ -230,7 +229,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                         .navigation();
             }
         }
-        if(i == R.id.personalSetRL) {
+        if(id == R.id.personalSetRL) {
             if (User.getInstance().isLogin()) {
                 Intent intent_set = new Intent(getContext(), SetActivity.class);
                 getContext().startActivity(intent_set);
@@ -240,7 +239,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                         .navigation();
             }
         }
-        if(i == R.id.personalExamRL) {
+        if(id == R.id.personalExamRL) {
             if (User.getInstance().isLogin()) {
                 ARouter.getInstance().build("/exam/ExamListActivity").navigation();
             } else {
@@ -249,7 +248,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                         .navigation();
             }
         }
-        if(i == R.id.personalClassRL){
+        if(id == R.id.personalClassRL){
             if (User.getInstance().isLogin()) {
                 ARouter.getInstance().build("/trainclass/PxActivity")
                         .withString("TITLE", "我的培训")
@@ -260,7 +259,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                         .navigation();
             }
         }
-        if (i == R.id.personalUserNameTv) {
+        if (id == R.id.personalUserNameTv) {
             if (!User.getInstance().isLogin()) {
                 ARouter.getInstance().build("/main/LoginActivity")
                         .withBoolean("needBackLast", true)
@@ -446,8 +445,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            String file_path = file.getAbsolutePath();
-            return file_path;
+            return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             // Callers treat null as "nothing to upload".
