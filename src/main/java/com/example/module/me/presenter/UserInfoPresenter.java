@@ -67,12 +67,12 @@ public class UserInfoPresenter {
 
     }
     // 退出登录
-    public void loginOut(String imei,String sign) {
-        // Logout sends imei as Mac and uses the sign passed in, not the stored one, as the
+    public void loginOut(String mac,String sign) {
+        // Logout sends mac as Mac and uses the sign passed in, not the stored one, as the
         // ASPXAUTH header.
         String url = "https://www.academy.example/api/LoginOut?";
         Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("Mac", imei);
+        stringMap.put("Mac", mac);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", sign);
         OkHttpUtil httpUtil = OkHttpUtil.getDefault(this);
