@@ -108,7 +108,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Us
       startActivity(intent);
     }
     if (view.getId() == R.id.setClearCacheRat) {
-      ClearCacheRat();
+      clearCache();
     }
 
     if (view.getId() == R.id.setLoginOutRat) {
@@ -126,7 +126,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Us
     }
   }
 
-  public void ClearCacheRat(){
+  public void clearCache(){
     ProgressDialog progressDialog = new ProgressDialog(this);
     progressDialog.setMessage("正在清除缓存...");
     progressDialog.show();
