@@ -134,7 +134,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         submitBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfo();
+                submitUserInfo();
             }
         });
 
@@ -143,7 +143,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
      * Checks run in a fixed order: sex, name, ID card presence, ID card format, profession,
      * region, unit. The first failure shows a toast and returns, so nothing is sent.
      */
-    private void UserInfo(){
+    private void submitUserInfo(){
         String Name = userNameEt.getText().toString();
         String IdCard = userIdEt.getText().toString();
         String phone = userPhoneTv.getText().toString();
