@@ -13,5 +13,5 @@ public interface ChannelArticleDataSource {
         void onGetChannelError();
     }
 
-    void getGetChannelList(ChannelArticleCallBack callBack);
+    void getChannelList(ChannelArticleCallBack callBack);
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class RemoteChannelArticleDataSource implements ChannelArticleDataSource {
     @Override
-    public void getGetChannelList(final ChannelArticleCallBack callBack) {
+    public void getChannelList(final ChannelArticleCallBack callBack) {
         String url = Constants.GET_ARTICLE_CHANNEL_LIST;
         Map<String, String> stringMap = new HashMap<>();
         // ParentId is always sent, and always empty.

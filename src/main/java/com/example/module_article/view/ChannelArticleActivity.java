@@ -55,7 +55,7 @@ public class ChannelArticleActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        new RemoteChannelArticleDataSource().getGetChannelList(new ChannelArticleDataSource.ChannelArticleCallBack() {
+        new RemoteChannelArticleDataSource().getChannelList(new ChannelArticleDataSource.ChannelArticleCallBack() {
             @Override
             public void onGetChannelSuccess(List<ArticleChannelBean> articleChannelBeans) {
                 int index = 0;
