@@ -62,8 +62,7 @@ public class CityListActivity extends BaseActivity implements NoticeListContract
             // Type and Title are read directly from the intent extras rather than through ARouter
             // injection. Without an intent, type stays null and is still sent with each request.
             type = intent.getStringExtra("Type");
-            String messagetitle = intent.getStringExtra("Title");
-            cityTitleTv.setText(messagetitle);
+            cityTitleTv.setText(intent.getStringExtra("Title"));
         }
 
 
