@@ -50,11 +50,11 @@ public class CityListAdapter extends RecyclerArrayAdapter<TrainClassType> {
         }
 
         @Override
-        public void setData(final TrainClassType trainClassTypes) {
-            super.setData(trainClassTypes);
+        public void setData(final TrainClassType trainClassType) {
+            super.setData(trainClassType);
             // The same mipmap serves as placeholder and error image, so an item whose image fails
             // to load still shows a tile.
-            Glide.with(mContext).load(trainClassTypes.getImg()).error(R.mipmap.pxone_bg).placeholder(R.mipmap.pxone_bg).into(pxTypeIv);
+            Glide.with(mContext).load(trainClassType.getImg()).error(R.mipmap.pxone_bg).placeholder(R.mipmap.pxone_bg).into(pxTypeIv);
 
             // A new listener is set on every bind, so a recycled view always opens the item it
             // currently shows.
@@ -65,18 +65,18 @@ public class CityListAdapter extends RecyclerArrayAdapter<TrainClassType> {
                     // route correctly after it.
                     if(User.getInstance().isLogin()) {
 
-                        Log.e("sx", "ShotName==传" + trainClassTypes.getShotName() + "typeId==" + trainClassTypes.getTypeId());
+                        Log.e("sx", "ShotName==传" + trainClassType.getShotName() + "typeId==" + trainClassType.getTypeId());
                         // entries with a short name open type 3 filtered by that short name
-                        if (!TextUtils.isEmpty(trainClassTypes.getShotName())) {
+                        if (!TextUtils.isEmpty(trainClassType.getShotName())) {
                             ARouter.getInstance().build("/trainclass/PxActivity")
                                     .withString("TYPE_ID", "3")
-                                    .withString("ShotName", trainClassTypes.getShotName() + "")
+                                    .withString("ShotName", trainClassType.getShotName() + "")
                                     .navigation();
                         } else {
                             // Without a short name, the item's own type id is sent and ShotName is
                             // passed as an empty string.
                             ARouter.getInstance().build("/trainclass/PxActivity")
-                                    .withString("TYPE_ID", trainClassTypes.getTypeId() + "")
+                                    .withString("TYPE_ID", trainClassType.getTypeId() + "")
                                     .withString("ShotName", "")
                                     .navigation();
                         }
