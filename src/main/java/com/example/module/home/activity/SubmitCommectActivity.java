@@ -99,7 +99,7 @@ public class SubmitCommectActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
 
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).addHeads(map).setUrl(url).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).addHeads(map).setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 // On failure the raw response detail is shown as the toast text.
@@ -111,7 +111,7 @@ public class SubmitCommectActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result,HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(result,HttpResult.class);
                 // Only Type 1 is success. On any other value the server's message is shown and the
                 // screen stays open with the text intact, so the user can resend.
                 if (httpResult.getType() == 1) {

@@ -56,8 +56,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageContentBean>
         // Server dates must match this exact pattern, e.g. "yyyy-MM-dd HH:mm:ss". Any other shape
         // throws ParseException.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = dateFormat.parse(dateString);
-        return date;
+        return dateFormat.parse(dateString);
     }
 
     /**
@@ -98,7 +97,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageContentBean>
                                 .setUrl(tempUrl)
                                 .addParams(params)
                                 .addHeads(map)
-                                .setRequestType(1)
+                                .setRequestType(HttpInfo.POST)
                                 .build(),
                         new Callback() {
                             @Override
@@ -119,7 +118,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageContentBean>
                                     ToastUtils.showShortToast("获取课程信息失败");
                                 }else{
                                     JSONObject object=jsonObject.getJSONObject("Data");
-                                    CourseInfo courseInfo=(CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                                    CourseInfo courseInfo=JsonUitl.stringToObject(object.toString(), CourseInfo.class);
                                     toplayVideo(courseInfo);
                                 }
                             }

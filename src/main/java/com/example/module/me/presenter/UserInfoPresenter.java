@@ -67,16 +67,16 @@ public class UserInfoPresenter {
 
     }
     // 退出登录
-    public void loginOut(String imei,String sign) {
-        // Logout sends imei as Mac and uses the sign passed in, not the stored one, as the
+    public void loginOut(String mac,String sign) {
+        // Logout sends mac as Mac and uses the sign passed in, not the stored one, as the
         // ASPXAUTH header.
         String url = "https://www.academy.example/api/LoginOut?";
         Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("Mac", imei);
+        stringMap.put("Mac", mac);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", sign);
         OkHttpUtil httpUtil = OkHttpUtil.getDefault(this);
-        httpUtil.doAsync(HttpInfo.Builder().addHeads(map).addParams(stringMap).setUrl(url).setRequestType(1).build(), new Callback() {
+        httpUtil.doAsync(HttpInfo.Builder().addHeads(map).addParams(stringMap).setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 // Both failure and success notify the view, so logout proceeds whatever the server
