@@ -244,7 +244,7 @@ public class PxActivity extends BaseActivity {
                 // The next page is requested only once scrolling stops with the last adapter
                 // position visible. For example, with a count of 11, lastVisibleItem must be 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()) {
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
                     getPxList(typeId, "" + ShotName,joinStatus);
                 }
@@ -414,16 +414,16 @@ public class PxActivity extends BaseActivity {
 
                         List<PxbInfo> pxbInfos = JsonUitl.stringToList(jsonArray.toString(), PxbInfo.class);
                         // Page 1 goes through AddHeaderItem and later pages through AddFooterItem.
-                        // Only later pages change the load-more status: 2 when the page came back
-                        // empty, 3 otherwise.
+                        // Only later pages change the load-more status: NO_LOAD_MORE when the page
+                        // came back empty, HIDE_MORE otherwise.
                         if (currentPage == 1) {
                             pxItemAdapter.AddHeaderItem(pxbInfos);
                         } else {
                             pxItemAdapter.AddFooterItem(pxbInfos);
                             if (pxbInfos.size() == 0) {
-                                pxItemAdapter.changeMoreStatus(2);
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             } else {
-                                pxItemAdapter.changeMoreStatus(3);
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.HIDE_MORE);
                             }
                         }
                         // The adapter count is reduced by one before the empty check, so a count
@@ -438,7 +438,7 @@ public class PxActivity extends BaseActivity {
                         // A failed next page is asked again on the next scroll to the end.
                         if (currentPage > 1) {
                             currentPage--;
-                            pxItemAdapter.changeMoreStatus(3);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.HIDE_MORE);
                         }
                     }
                 });

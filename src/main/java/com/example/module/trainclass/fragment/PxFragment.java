@@ -130,8 +130,9 @@ public class PxFragment extends BaseFragment {
             pxItemAdapter = new PxItemAdapter(getActivity());
         }
         pxRv.setAdapter(pxItemAdapter);
-        // Starts in the same more-status value, 2, that every successful request sets again.
-        pxItemAdapter.changeMoreStatus(2);
+        // Starts in the same more-status value, NO_LOAD_MORE, that every successful request sets
+        // again.
+        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
     }
 
     @Override
@@ -156,7 +157,7 @@ public class PxFragment extends BaseFragment {
                 // tiny scrolls do not trigger it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()
                         && lastDy > 5) {
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                     // The page is advanced before the request and is not reverted if the request
                     // returns no rows; a failed request steps it back.
                     currentPage++;
@@ -235,12 +236,12 @@ public class PxFragment extends BaseFragment {
                                     // An empty later page means there is nothing more to load,
                                     // which is reported once with a toast.
                                     if (pxbInfos.size() == 0) {
-                                        pxItemAdapter.changeMoreStatus(2);
+                                        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                                         Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
-                                pxItemAdapter.changeMoreStatus(2);
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                                 // Passes one less than the adapter's item count, so the no-data
                                 // image appears when the adapter holds exactly one item.
                                 setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
@@ -253,7 +254,7 @@ public class PxFragment extends BaseFragment {
                                 // the footer as a success does.
                                 if (currentPage > 1) {
                                     currentPage--;
-                                    pxItemAdapter.changeMoreStatus(2);
+                                    pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                                 }
                                 // On failure, the no-data check still runs against whatever the
                                 // adapter already holds.

@@ -192,7 +192,7 @@ public class PxNewFragment extends BaseFragment {
                 // in the rows above. If the list was never scrolled, lastVisibleItem is still 0,
                 // so a list holding a single row triggers a load on the first idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()) {
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                     // The page number goes up before the request, so the response handler already
                     // sees the new page and takes the append branch.
                     currentPage++;
@@ -403,9 +403,9 @@ public class PxNewFragment extends BaseFragment {
                         } else {
                             pxItemAdapter.AddFooterItem(classTypes);
                             if (classTypes.size() == 0) {
-                                pxItemAdapter.changeMoreStatus(2);
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             } else {
-                                pxItemAdapter.changeMoreStatus(3);
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.HIDE_MORE);
                             }
                         }
                         // The adapter count is taken to hold one row that is not a class, so the
@@ -419,7 +419,7 @@ public class PxNewFragment extends BaseFragment {
                         // A failed next page is asked again on the next scroll to the end.
                         if (currentPage > 1) {
                             currentPage--;
-                            pxItemAdapter.changeMoreStatus(3);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.HIDE_MORE);
                         }
                     }
                 });
