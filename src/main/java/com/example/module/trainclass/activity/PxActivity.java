@@ -74,8 +74,7 @@ public class PxActivity extends BaseActivity {
     RelativeLayout backRat;
 
     public static PxActivity newInstance(){
-        PxActivity pxActivity=new PxActivity();
-        return pxActivity;
+        return new PxActivity();
     }
 
     @Override

@@ -106,9 +106,8 @@ public class PxbExamListAdapter extends RecyclerArrayAdapter<ExamInfoBean> {
      * to share. Text that does not match the pattern throws ParseException.
      */
     Date getDateWithDateString(String string) throws ParseException {
-        SimpleDateFormat date_F = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = date_F.parse(string);
-        return date;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return dateFormat.parse(string);
     }
 
 }

@@ -45,8 +45,7 @@ public class PxFragment extends BaseFragment {
 
 
     public static PxFragment newInstance() {
-        PxFragment fragment = new PxFragment();
-        return fragment;
+        return new PxFragment();
     }
     int typeId;
     String joinStatus;

@@ -147,7 +147,7 @@ public class PxInfoFragment extends BaseFragment {
                 // fields as they were.
                 if (Type == 1) {
                     JSONObject object = jsonObject.getJSONObject("Data");
-                    PxbInfo pxbInfo = (PxbInfo) JsonUitl.stringToObject(object.toString(), PxbInfo.class);
+                    PxbInfo pxbInfo = JsonUitl.stringToObject(object.toString(), PxbInfo.class);
                     // The listener receives the parsed object before this fragment's own text
                     // views are filled.
                     if (mListener != null) {
@@ -218,8 +218,7 @@ public class PxInfoFragment extends BaseFragment {
      */
     Date getDateWithDateString(String dateString) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = dateFormat.parse(dateString);
-        return date;
+        return dateFormat.parse(dateString);
     }
 
 

@@ -41,8 +41,7 @@ import org.json.JSONObject;
 public class PxNewFragment extends BaseFragment {
 
     public static PxNewFragment newInstance() {
-        PxNewFragment fragment = new PxNewFragment();
-        return fragment;
+        return new PxNewFragment();
     }
 
     PxItemAdapter pxItemAdapter;

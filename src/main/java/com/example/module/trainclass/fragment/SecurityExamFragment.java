@@ -81,8 +81,7 @@ public class SecurityExamFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_security_exam, null);
-        return rootView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_security_exam, null);
     }
 
 

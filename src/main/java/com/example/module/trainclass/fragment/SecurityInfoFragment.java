@@ -47,8 +47,7 @@ public class SecurityInfoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_security_info, null);
-        return rootView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_security_info, null);
     }
 
     /**
