@@ -408,8 +408,8 @@ public class PxActivity extends BaseActivity {
                             DialogShowUtils.showLoginOutDialog(PxActivity.this);
                             return;
                         }
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("Data");
-                        JSONArray jsonArray = jsonObject2.getJSONArray("List");
+                        JSONObject dataObject = jsonObject.getJSONObject("Data");
+                        JSONArray jsonArray = dataObject.getJSONArray("List");
 
                         List<PxbInfo> pxbInfos = JsonUitl.stringToList(jsonArray.toString(), PxbInfo.class);
                         // Page 1 goes through AddHeaderItem and later pages through AddFooterItem.

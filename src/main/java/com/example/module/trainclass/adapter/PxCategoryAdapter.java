@@ -34,11 +34,11 @@ public class PxCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.selectPosition = selectPosition;
     }
 
-    public void setDatas(List<TrainClassType> pxClassifications) {
+    public void setDatas(List<TrainClassType> classTypes) {
         this.mDatas.clear();
         // Copies the given items into this adapter's own list, so later changes to the caller's
         // list do not show here.
-        this.mDatas.addAll(pxClassifications);
+        this.mDatas.addAll(classTypes);
         notifyDataSetChanged();
     }
 

@@ -393,15 +393,15 @@ public class PxNewFragment extends BaseFragment {
                         }
                         JSONObject data = jsonObject.getJSONObject("Data");
                         JSONArray list = data.getJSONArray("List");
-                        List<PxbInfo> classTypes = JsonUitl.stringToList(list.toString(), PxbInfo.class);
+                        List<PxbInfo> pxbInfos = JsonUitl.stringToList(list.toString(), PxbInfo.class);
                         // The page number is read when the response arrives. Page 1 goes to
                         // AddHeaderItem; later pages are appended, and an empty later page sets a
                         // different more-status than a non-empty one.
                         if (currentPage == 1) {
-                            pxItemAdapter.AddHeaderItem(classTypes);
+                            pxItemAdapter.AddHeaderItem(pxbInfos);
                         } else {
-                            pxItemAdapter.AddFooterItem(classTypes);
-                            if (classTypes.size() == 0) {
+                            pxItemAdapter.AddFooterItem(pxbInfos);
+                            if (pxbInfos.size() == 0) {
                                 pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             } else {
                                 pxItemAdapter.changeMoreStatus(PxItemAdapter.HIDE_MORE);

@@ -142,9 +142,9 @@ public class SecurityInfoFragment extends BaseFragment {
                 } else if (!"1".equals(Type)) {
                     onFailure(info);
                 } else {
-                    JSONObject Data = jsonObject.getJSONObject("Data");
-                    JSONArray List = Data.getJSONArray("List");
-                    List<ArticleInfo> articleInfoList = JsonUitl.stringToList(List.toString(), ArticleInfo.class);
+                    JSONObject data = jsonObject.getJSONObject("Data");
+                    JSONArray list = data.getJSONArray("List");
+                    List<ArticleInfo> articleInfoList = JsonUitl.stringToList(list.toString(), ArticleInfo.class);
                     // Checks the page that was requested, so a later page answered after a
                     // refresh is not taken for the first one.
                     if (page == 1) {
