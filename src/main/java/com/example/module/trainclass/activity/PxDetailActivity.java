@@ -349,7 +349,7 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
     }
 
     @Override
-    public void loadDetailsInfoSuccess(PxbInfo trainClassIndustryInfo) {
+    public void loadDetailsInfoSuccess(PxbInfo pxbInfo) {
 
     }
 
@@ -377,7 +377,7 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
      * message.
      */
     @Override
-    public void onStudentDeleteSuccess(String mag) {
+    public void onStudentDeleteSuccess(String msg) {
         signTv.setText("报名");
         status = 0;
         pxbInfo.setStatus("UnJoin");

@@ -157,7 +157,7 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
     }
 
     @Override
-    public void onStudentDeleteSuccess(String mag) {
+    public void onStudentDeleteSuccess(String msg) {
 
     }
 

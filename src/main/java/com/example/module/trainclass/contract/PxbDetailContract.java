@@ -34,7 +34,7 @@ public interface PxbDetailContract {
         void onError(int type, String msg);
         void loadDetailsInfoSuccess(PxbInfo pxbInfo);
         void onSignSuccess();
-        void loadSignInfoSuccess(List<SignData> pxbInfo);
+        void loadSignInfoSuccess(List<SignData> signDataList);
 
     }
 
@@ -54,9 +54,9 @@ public interface PxbDetailContract {
         /**
          * 获取详情页信息
          * */
-        void getPxbDetailInfo(String applyID);
-        void onSign(int way,String trainClassID , double x, double y,String qhh, String qrCode);
-        void getSignListInfo(int way,boolean isSign,int page,int rows);
+        void getPxbDetailInfo(String id);
+        void onSign(int trainingId, String signType, double longitude, double latitude, String position, String qrCode);
+        void getSignListInfo(int trainingId, boolean isToday, int page, int rows);
 
 
     }

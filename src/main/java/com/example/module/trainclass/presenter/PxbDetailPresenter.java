@@ -115,8 +115,8 @@ public class PxbDetailPresenter implements PxbDetailContract.Presenter {
     public void onStudentDown(int trainingId) {
         source.onStudentDown(trainingId, new PxbInterface.OnStudentDownCallBack() {
             @Override
-            public void onStudentDownSuccess(String mag) {
-                mView.onStudentDownSuccess(mag);
+            public void onStudentDownSuccess(String msg) {
+                mView.onStudentDownSuccess(msg);
             }
 
             @Override

@@ -80,12 +80,12 @@ public class PxbDataSource implements PxbInterface {
     }
 
     @Override
-    public void getSignListInfo(int trainingId, boolean isToady, int page, int rows, final PxbInterface.LoadSignInfoCallBack loadSignInfoCallBack) {
+    public void getSignListInfo(int trainingId, boolean isToday, int page, int rows, final PxbInterface.LoadSignInfoCallBack loadSignInfoCallBack) {
         String url = "https://www.training-school.example/api/mobile/GetClassUserSignList?";
         Map<String, String> para = new HashMap<>();
         para.put("TrainingId", trainingId + "");
         // Sent as the text "true" or "false".
-        para.put("TodayFlag", isToady + "");
+        para.put("TodayFlag", isToday + "");
         para.put("Page", page + "");
         para.put("Rows", rows + "");
 
