@@ -41,8 +41,7 @@ import org.json.JSONObject;
 public class PxNewFragment extends BaseFragment {
 
     public static PxNewFragment newInstance() {
-        PxNewFragment fragment = new PxNewFragment();
-        return fragment;
+        return new PxNewFragment();
     }
 
     PxItemAdapter pxItemAdapter;
@@ -192,7 +191,7 @@ public class PxNewFragment extends BaseFragment {
                 // in the rows above. If the list was never scrolled, lastVisibleItem is still 0,
                 // so a list holding a single row triggers a load on the first idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()) {
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                     // The page number goes up before the request, so the response handler already
                     // sees the new page and takes the append branch.
                     currentPage++;
@@ -394,18 +393,18 @@ public class PxNewFragment extends BaseFragment {
                         }
                         JSONObject data = jsonObject.getJSONObject("Data");
                         JSONArray list = data.getJSONArray("List");
-                        List<PxbInfo> classTypes = JsonUitl.stringToList(list.toString(), PxbInfo.class);
+                        List<PxbInfo> pxbInfos = JsonUitl.stringToList(list.toString(), PxbInfo.class);
                         // The page number is read when the response arrives. Page 1 goes to
                         // AddHeaderItem; later pages are appended, and an empty later page sets a
                         // different more-status than a non-empty one.
                         if (currentPage == 1) {
-                            pxItemAdapter.AddHeaderItem(classTypes);
+                            pxItemAdapter.AddHeaderItem(pxbInfos);
                         } else {
-                            pxItemAdapter.AddFooterItem(classTypes);
-                            if (classTypes.size() == 0) {
-                                pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.AddFooterItem(pxbInfos);
+                            if (pxbInfos.size() == 0) {
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             } else {
-                                pxItemAdapter.changeMoreStatus(3);
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.HIDE_MORE);
                             }
                         }
                         // The adapter count is taken to hold one row that is not a class, so the
@@ -419,7 +418,7 @@ public class PxNewFragment extends BaseFragment {
                         // A failed next page is asked again on the next scroll to the end.
                         if (currentPage > 1) {
                             currentPage--;
-                            pxItemAdapter.changeMoreStatus(3);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.HIDE_MORE);
                         }
                     }
                 });
