@@ -291,6 +291,19 @@ public class PlayVideoActivityTest {
     }
 
     @Test
+    public void chapterCourseOnMobileData_leftWhileTheWarningShows_throwsNothing() throws Exception {
+        login("13900000103", "video103");
+        VideoTestSupport.network(ConnectivityManager.TYPE_MOBILE);
+        ActivityController<PlayVideoActivity> c = launch("9102");
+        ListView nodes = (ListView) c.get().findViewById(R.id.node_list);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && nodes.getAdapter().getCount() == 3);
+        c.pause();
+        c.get().finish();
+        c.stop().destroy();
+        assertTrue(players.isEmpty());
+    }
+
+    @Test
     public void commentsTab_listsTheCommentsAndAddsOne() throws Exception {
         login("13900000101", "video101");
         PlayVideoActivity a = launch("9101").get();

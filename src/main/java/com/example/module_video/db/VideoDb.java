@@ -8,6 +8,7 @@ import org.xutils.ex.DbException;
 import org.xutils.x;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,8 +42,9 @@ class VideoDb {
         }
     }
 
-    /** 执行一条带参数的查询语句 */
+    /** 执行一条带参数的查询语句；各条件都是 “列 = ?”，值为 null 时如 SQL 的 = NULL 一样查不到记录 */
     static List<DbModel> query(String sql, Object... args) {
+        if (Arrays.asList(args).contains(null)) return new ArrayList<DbModel>();
         try {
             List<DbModel> rows = db().findDbModelAll(sql(sql, args));
             return rows == null ? new ArrayList<DbModel>() : rows;
